@@ -1,0 +1,177 @@
+package com.dortezo.app.fragment.collect;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dortezo.app.R;
+import com.dortezo.app.activity.JobHuntDetailsActivity;
+import com.dortezo.app.activity.MyCollectActivity;
+import com.dortezo.app.adapter.collect.MyJobAdapter;
+import com.dortezo.app.entity.JobListEntity;
+import com.dortezo.app.utils.JsonUtil;
+import com.dortezo.app.utils.MyToken;
+import com.dortezo.app.utils.SharePrefUtil;
+import com.dortezo.app.widget.MyInterface;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Tab listing collected items of type "7". It opens the job details page for a row and supports
+ * checking rows for deletion.
+ */
+public class MyJobFragment extends Fragment {
+    private PullToRefreshListView listView;
+    private List<JobListEntity.JobListDataInfo> list = new ArrayList<>();
+    private MyJobAdapter adapter;
+    private TextView tv_buttom;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_myindustry, null);
+        initView(view);
+        initData();
+        return view;
+    }
+
+    /**
+     * The key is the current time in milliseconds. The type picks this tab's collection from the
+     * shared endpoint.
+     */
+    private void initData() {
+        OkHttpUtils.post()
+                .url(MyInterface.MY_COLLECT)
+                .addParams("type", "7")
+                .addParams("token", MyToken.getToken())
+                .addParams("key",System.currentTimeMillis()+"")
+                .addParams("id", SharePrefUtil.getString("uid"))
+                .build()
+                .execute(new StringCallback() {
+                    // Failures are ignored, so the previous list and adapter stay in place.
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.d("产品收藏",response);
+                        JobListEntity data = JsonUtil.getJsonData(response, JobListEntity.class);
+                        // Only "10001" counts as success. Other statuses show the server message
+                        // as a toast.
+                        if (data.getStatus().equals("10001")){
+                            list = data.getData().getInfo();
+                            // Rows start unchecked, so a reload drops any earlier selection.
+                            for (int i = 0; i < list.size(); i++) {
+                                list.get(i).setIs_checked("0");
+                            }
+                            // The adapter is rebuilt on each load and is not put back into edit
+                            // mode here.
+                            adapter = new MyJobAdapter(MyCollectActivity.myCollectActivity, list);
+                            listView.setAdapter(adapter);
+                        }else {
+                            Toast.makeText(getActivity(),data.getMsg(),Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                });
+    }
+
+    /**
+     * Has no effect before the first successful load, because the adapter is still null.
+     */
+    public void setEdit(boolean isExit) {
+        if (isExit) {
+            if (adapter != null) {
+                adapter.setEdit(true);
+                adapter.notifyDataSetChanged();
+                tv_buttom.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (adapter != null) {
+                adapter.setEdit(false);
+                adapter.notifyDataSetChanged();
+                tv_buttom.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void  setAllTrue(){
+        if (adapter!=null){
+            adapter.setAllCheckTuue();
+            adapter.notifyDataSetChanged();
+        }
+    }
+    public void setAllFalse(){
+        if (adapter!=null){
+            adapter.setAllCheckFalse();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * False while no adapter exists yet.
+     */
+    public boolean getStatus(){
+        if (adapter!=null){
+            return adapter.getStatus();
+        }
+        return false;
+    }
+
+
+    /**
+     * Comma-joined ids of rows whose is_checked is "1", with a trailing comma. Ids "4" and "9"
+     * give "4,9,", and none checked gives "".
+     */
+    public String getDelIds() {
+        String ids = "";
+        for (int k = 0; k < list.size(); k++) {
+            if (list.get(k).getIs_checked().equals("1")) {
+                ids += list.get(k).getId() + ",";
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Unlike the other collect tabs, this reload takes no edit flag, so the new adapter starts
+     * outside edit mode.
+     */
+    public void freshData(){
+        list.clear();
+        initData();
+    }
+
+    private void initView(View v) {
+        listView = (PullToRefreshListView) v.findViewById(R.id.listView_industry);
+        tv_buttom = (TextView) v.findViewById(R.id.tv_buttom);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position - 1 turns the clicked row into an index in list. A click at position 0
+                // would index -1.
+                Intent intent = new Intent(getActivity(), JobHuntDetailsActivity.class);
+                intent.putExtra("id",list.get(position-1).getWantedId());
+                startActivity(intent);
+            }
+        });
+    }
+
+}

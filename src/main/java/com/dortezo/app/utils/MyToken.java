@@ -1,0 +1,10 @@
+package com.dortezo.app.utils;
+
+public class MyToken {
+
+    public static String getToken() {
+        String token = "YOUR_TOKEN";
+
+        return token;
+    }
+}
