@@ -96,6 +96,7 @@ public class RecruitmentDetailsActivity extends Activity implements View.OnClick
         setContentView(R.layout.activity_recruitmentdetails);
         BaseApplication.getInstance().addActivity(this);
         StatusBarUtils.setStartBarWhite(this);
+        recruitmentDetailsActivity = this;
 
         // The caller is expected to pass "id". Later code calls id.equals(...), so a missing extra
         // leaves id null rather than "".

@@ -74,11 +74,11 @@ public class JobFragment extends Fragment {
                         // indicator, with no message shown.
                         if (data.getStatus().equals("10001")){
                             List<JobListEntity.JobListDataInfo> mList = data.getData().getInfo();
-                            list.addAll(mList);
-                            // index is the size after the append. For pages after 1, the list
-                            // moves there, because the new adapter would otherwise return to the
-                            // top.
+                            // index is the size before the append, the first new row. For pages
+                            // after 1, the list moves there, because the new adapter would
+                            // otherwise return to the top.
                             int index = list.size();
+                            list.addAll(mList);
                             adapter = new JobAdapter(getContext(), list);
                             listView.setAdapter(adapter);
                             if (page != 1) {

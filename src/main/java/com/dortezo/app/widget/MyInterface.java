@@ -1,7 +1,7 @@
 package com.dortezo.app.widget;
 
 public class MyInterface {
-    public static String POST = "http://api.example";
+    public static String POST = System.getProperty("dortezo.server", "http://api.example");
     public static String POST_SHARE = "http://api.example";
 
     /**

@@ -46,7 +46,7 @@ public class MyJobFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_myindustry, null);
         initView(view);
-        initData();
+        initData(false);
         return view;
     }
 
@@ -54,7 +54,7 @@ public class MyJobFragment extends Fragment {
      * The key is the current time in milliseconds. The type picks this tab's collection from the
      * shared endpoint.
      */
-    private void initData() {
+    private void initData(final boolean is_edit) {
         OkHttpUtils.post()
                 .url(MyInterface.MY_COLLECT)
                 .addParams("type", "7")
@@ -81,10 +81,12 @@ public class MyJobFragment extends Fragment {
                             for (int i = 0; i < list.size(); i++) {
                                 list.get(i).setIs_checked("0");
                             }
-                            // The adapter is rebuilt on each load and is not put back into edit
-                            // mode here.
                             adapter = new MyJobAdapter(MyCollectActivity.myCollectActivity, list);
                             listView.setAdapter(adapter);
+                            if (is_edit) {
+                                adapter.setEdit(true);
+                                adapter.notifyDataSetChanged();
+                            }
                         }else {
                             Toast.makeText(getActivity(),data.getMsg(),Toast.LENGTH_SHORT).show();
                         }
@@ -151,12 +153,11 @@ public class MyJobFragment extends Fragment {
     }
 
     /**
-     * Unlike the other collect tabs, this reload takes no edit flag, so the new adapter starts
-     * outside edit mode.
+     * Clears the rows and reloads with true so the new adapter starts in edit mode.
      */
     public void freshData(){
         list.clear();
-        initData();
+        initData(true);
     }
 
     private void initView(View v) {

@@ -181,6 +181,7 @@ public class MyRecruitmentFragment extends Fragment {
                 // position 0 is the pull-to-refresh header
                 Intent intent = new Intent(getActivity(), RecruitmentDetailsActivity.class);
                 intent.putExtra("id", list.get(position - 1).getRecruitId());
+                intent.putExtra("logo", list.get(position - 1).getLogoPath());
                 startActivity(intent);
             }
         });

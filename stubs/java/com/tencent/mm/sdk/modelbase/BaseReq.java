@@ -1,0 +1,7 @@
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk): base of every request the app sends to WeChat. */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+}

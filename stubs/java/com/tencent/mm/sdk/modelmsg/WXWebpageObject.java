@@ -1,0 +1,14 @@
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk): a web page link as the content of a shared message. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+
+    public WXWebpageObject() {
+    }
+
+    public WXWebpageObject(String url) {
+        webpageUrl = url;
+    }
+}
