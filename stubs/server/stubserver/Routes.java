@@ -23,7 +23,7 @@
  * ENTERIMG            /zlf/user/saveCompayApply.do       uid, companyName, contactName, phone, business
  * MY_COLLECT          /zlf/user/getMyCollectList.do      id (=uid), type 1-7 [, page] -> info=[target row fields + id=collection id + newsId|companyId|businessId|recruitId|wantedId]
  * DELETE_COLLECT      /zlf/user/delMyCollect.do          ids "3,7,", type
- * CHECK_VERSION/RELATION_US /zlf/user/getSetting.do      id "version_number" | "relation_us" -> data={id,number,value} (version: number, value=update file path)
+ * CHECK_VERSION/RELATION_US /zlf/user/getSetting.do      id "version_number" | "relation_us" -> data={id,number,value} (version: number, value=update file URL)
  * ABOUT_US/WEB_HYXY   /zlf/public/getPublicDetail.do     id "about_us" | "agreement" -> (H)
  * TYPE/SYS_TYPE       /zlf/sysType/list.do               type 1 supplier, 2 equipment, 3 news, 4 specialist categories [, uid] -> info=[{id,type,text,logoPath}], userList (type 1: the uid's chosen ones, else all)
  * EDIT_TYPE           /zlf/sysType/save.do               uid, texts "推荐,设备制造," (TypeEditAdapter.getChooseType() joined; duplicates ok; 推荐 always kept)
@@ -51,7 +51,7 @@
  * BUSINESS_INTORDUCT_WEB /zlf/compayBusiness/getIntro.do id -> (H) introduction
  * COLLECT_BUSINESS    /zlf/compayBusiness/saveCollect.do businessId, uid, type (1 set, 2 unset)
  * BUSINESS_SHARE      /zlf/compayBusiness/share.do       id -> (H)
- * SPECIA              /zlf/specialist/getSpecialistList.do    companyCateg (or categ; ""/推荐 = all), page -> info=[{id,nickName,position,logoPath,categ,contact,imInfo,wechat}]
+ * SPECIA              /zlf/specialist/getSpecialistList.do    companyCateg (or categ; ""/推荐 = all), page -> info=[{id,nickName,position,logoPath,categ,contact,imInfo,wechat,specialField ("categ · position")}]
  * SPECIA_DETAILS      /zlf/specialist/getSpecialistDetail.do  id [, uid] -> info={.., isComment ("1" when uid rated before), commenttList=[latest 3]}
  * SPECIA_WEB          /zlf/specialist/getContent.do      id -> (H)
  * SPECIA_COMMENT      /zlf/specialist/saveCommentt.do    specialistId, uid, state 1/2/3, content -> info=rating
@@ -100,6 +100,9 @@ abstract class Routes extends Store {
 
     final Map<String, Route> routes = new HashMap<>();
     private final Random random = new Random();
+
+    /** "http://127.0.0.1:PORT" of the running stand-in. */
+    abstract String url();
 
     void register() {
         routes.put("/zlf/user/login.do", this::login);
@@ -406,7 +409,9 @@ abstract class Routes extends Store {
     Reply setting(Req r) {
         JsonObject row = byId("settings", r.p("id"));
         if (row == null) return fail("设置不存在");
-        JsonObject data = obj("id", s(row, "id"), "number", s(row, "number"), "value", s(row, "value"));
+        // The version row's value is the download link: a stored file is answered with this server's URL.
+        String value = s(row, "value").startsWith("/upload/") ? url() + s(row, "value") : s(row, "value");
+        JsonObject data = obj("id", s(row, "id"), "number", s(row, "number"), "value", value);
         return ok("成功", data);
     }
 
@@ -602,7 +607,10 @@ abstract class Routes extends Store {
         String categ = r.p("companyCateg", "categ");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject sp : newest(t("specialists"))) {
-            if (categ.isEmpty() || categ.equals("推荐") || s(sp, "categ").equals(categ)) rows.add(brief(sp));
+            if (!categ.isEmpty() && !categ.equals("推荐") && !s(sp, "categ").equals(categ)) continue;
+            JsonObject o = brief(sp);
+            o.addProperty("specialField", s(sp, "categ") + " · " + s(sp, "position"));
+            rows.add(o);
         }
         return list(rows, r);
     }

@@ -75,6 +75,11 @@ public class StubServer extends Routes {
         pool.shutdownNow();
     }
 
+    /** The live rows of a table of the state (tests read them, or change a row, e.g. the version row of "settings"). */
+    public synchronized java.util.List<com.google.gson.JsonObject> table(String name) {
+        return t(name);
+    }
+
     /** The last code GET_CODE made for the phone (null when none). */
     public synchronized String code(String phone) {
         return codes.get(phone);

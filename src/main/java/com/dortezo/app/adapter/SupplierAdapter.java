@@ -90,9 +90,9 @@ public class SupplierAdapter extends BaseAdapter{
 		holder.tv_title.setText(list.get(position).getCompanyName());
 		// String concatenation passes a String to setText; a null main business shows as "null".
 		holder.tv_business.setText(""+list.get(position).getMainBus());
-		// The logo always goes into iv_supplier in both modes, with the same image used as
+		// The logo goes into the picture of the shown block, with the same image used as
 		// placeholder and on failure.
-		Picasso.with(mContext).load(MyInterface.POST+list.get(position).getLogoPath()).placeholder(R.mipmap.image).error(R.mipmap.image).into(holder.iv_supplier);
+		Picasso.with(mContext).load(MyInterface.POST+list.get(position).getLogoPath()).placeholder(R.mipmap.image).error(R.mipmap.image).into(isEquipment?holder.iv_equipment:holder.iv_supplier);
 	}
 	
 	

@@ -213,6 +213,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 		if(urls.length==2){
 			Picasso.with(mContext).load(MyInterface.POST+urls[0]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic1);
 			Picasso.with(mContext).load(MyInterface.POST+urls[1]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic2);
+			holder.iv_pic2.setVisibility(View.VISIBLE);
 			holder.lay_pic.setVisibility(View.GONE);
 			holder.tv_pic_nums.setVisibility(View.GONE);
 			holder.iv_pic1.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +237,8 @@ public class VideoCommentAdapter extends BaseAdapter{
 			Picasso.with(mContext).load(MyInterface.POST+urls[0]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic1);
 			Picasso.with(mContext).load(MyInterface.POST+urls[1]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic2);
 			Picasso.with(mContext).load(MyInterface.POST+urls[2]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic3);
+			holder.iv_pic2.setVisibility(View.VISIBLE);
+			holder.lay_pic.setVisibility(View.VISIBLE);
 			holder.tv_pic_nums.setVisibility(View.GONE);
 			holder.iv_pic1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -266,6 +269,9 @@ public class VideoCommentAdapter extends BaseAdapter{
 			Picasso.with(mContext).load(MyInterface.POST+urls[0]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic1);
 			Picasso.with(mContext).load(MyInterface.POST+urls[1]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic2);
 			Picasso.with(mContext).load(MyInterface.POST+urls[2]).placeholder(R.mipmap.img_test1).error(R.mipmap.img_test1).into(holder.iv_pic3);
+			holder.iv_pic2.setVisibility(View.VISIBLE);
+			holder.lay_pic.setVisibility(View.VISIBLE);
+			holder.tv_pic_nums.setVisibility(View.VISIBLE);
 			holder.tv_pic_nums.setText("+"+(urls.length-3));
 			holder.iv_pic1.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -89,7 +89,6 @@ public class SupplierFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_supplier, null);
         initView(view);
-        initData();
         return view;
     }
 

@@ -13,7 +13,7 @@ public class AnimationUtil {
                 Animation.RELATIVE_TO_SELF, 0.0f,  
                 Animation.RELATIVE_TO_SELF, 0.0f,  
                 Animation.RELATIVE_TO_SELF, 0.0f,  
-                Animation.RELATIVE_TO_SELF, -1.0f);  
+                Animation.RELATIVE_TO_SELF, 1.0f);  
         mHiddenAction.setDuration(500);  
         return mHiddenAction;  
     }  
