@@ -29,7 +29,6 @@
  * EDIT_TYPE           /zlf/sysType/save.do               uid, texts "推荐,设备制造," (TypeEditAdapter.getChooseType() joined; duplicates ok; 推荐 always kept)
  * ABVERTISING         /zlf/startupPage/list.do           -> info=[{id,logoPath,clickNum}]
  * UPDATE_CLICK        /zlf/startupPage/updateClick.do    id -> info={..clickNum+1}
- * GUIDE_LIST          /zlf/guide/getList.do              -> info=[{id,logoPath}]
  * HOME                /zlf/news/getNewsList.do           newsType 1 (+categ, ""/推荐 = all) | 2 | 3 | 4, page, currentTime -> info=[news], counts = rows newer than currentTime ("0" without)
  * VIDEO_DETAILS       /zlf/news/getNewsDetail.do         id, uid -> info={news.., itemName, isPoint, isCollect, commentList=[latest 3]}
  * PICTURE_MESSAGE     /zlf/news/getContent.do            id -> (H) news body
@@ -39,7 +38,6 @@
  * DELETE_NEWS_COMMENT /zlf/news/deleteComment.do         id
  * ALL_COMMENT         /zlf/news/getCommentList.do        newsId, page -> info=[{id,newsId,uid,content,photos[],createTime,nickName,logoPath}]
  * UPDATE_PLAYNUMS     /zlf/news/updatePalyCount.do       id -> info={palyCount}
- * MESSAGE_SHARE       /zlf/news/share.do                 id -> (H)
  * SUPPLIER            /zlf/compay/getCompanyList.do      companyCateg (""/推荐 = all), secondCateg, companyName (keyword), page -> info=[company]
  * SUPLIER_MESSAGE / RECRUITMENT_ORGANIZATION /zlf/compay/getCompanyDetail.do  id, uid -> info={company.., isCollect}
  * SUPLIER_JJ          /zlf/compay/getIntro.do            id -> (H) company introduction
@@ -50,7 +48,6 @@
  * BUSINESS_BUY        /zlf/compayBusiness/getContent.do  id -> (H) purchase page
  * BUSINESS_INTORDUCT_WEB /zlf/compayBusiness/getIntro.do id -> (H) introduction
  * COLLECT_BUSINESS    /zlf/compayBusiness/saveCollect.do businessId, uid, type (1 set, 2 unset)
- * BUSINESS_SHARE      /zlf/compayBusiness/share.do       id -> (H)
  * SPECIA              /zlf/specialist/getSpecialistList.do    companyCateg (or categ; ""/推荐 = all), page -> info=[{id,nickName,position,logoPath,categ,contact,imInfo,wechat,specialField ("categ · position")}]
  * SPECIA_DETAILS      /zlf/specialist/getSpecialistDetail.do  id [, uid] -> info={.., isComment ("1" when uid rated before), commenttList=[latest 3]}
  * SPECIA_WEB          /zlf/specialist/getContent.do      id -> (H)
@@ -65,14 +62,12 @@
  * MY_DELIVER          /zlf/recruit/getMyDeliveryList.do  id (=uid), page -> info=[delivery]
  * LOOK_RESUME         /zlf/recruit/getMyRecruitList.do   uid (the publisher), page -> info=[delivery] to that uid's recruitments
  *   delivery = {id (=recruitment id), recruitId, deliveryId, item_name, companyName, nature, salary, createTime, companyLogoPath, resumeTitle, resumeInfo{resume}}
- * RECRUITMENT_SHARE   /zlf/recruit/share.do              id -> (H)
  * JOBFRAG             /zlf/jobWanted/getJobWantedList.do page -> info=[{id,uid,realName,post,salary,industry,workAddress,workDate,contact,logoPath,createTime}]
  * JOB_HUNT_DELETE     /zlf/jobWanted/getJobWantedDetail.do id, uid -> info={.., isCollect [, resumeInfo={resume} when the poster has one]}
  * ISSUE_JOBHUNT       /zlf/jobWanted/saveJobWanted.do    uid, realName, post, salary, industry, workAddress, workDate, contact [, logoPath] -> info=post
  * MY_ISSUE            /zlf/jobWanted/getMyJobWantedList.do uid, page -> info=[post]
  * MY_ISSUE_DELETE     /zlf/jobWanted/deleteMyJobWanted.do ids "1,4,"
  * COLLECT_JOBFRAG     /zlf/jobWanted/saveCollect.do      wantedId, uid, type (1 set, 2 unset)
- * JOB_SHARE           /zlf/jobWanted/share.do            id -> (H)
  * ADD_EDIT_RESUME     /zlf/resume/saveResume.do          [id = edit], uid, phone, realName, sex 1/2, workDate, birthDate, logoPath, resumeTitle, content, isDefault 1/2 -> info=resume
  * MY_RESUME           /zlf/resume/getResumeList.do       uid [, recruitId, page] -> info=[resume + is_resume ("1" = delivered to recruitId)]
  *   resume = {id,uid,realName,phone,sex,birthDate,workDate,logoPath,resumeTitle,content,isDefault,createTime}
@@ -124,7 +119,6 @@ abstract class Routes extends Store {
         routes.put("/zlf/sysType/save.do", this::editTypes);
         routes.put("/zlf/startupPage/list.do", r -> list(newest(t("startupPages")), r));
         routes.put("/zlf/startupPage/updateClick.do", this::updateClick);
-        routes.put("/zlf/guide/getList.do", this::guides);
         routes.put("/zlf/news/getNewsList.do", this::newsList);
         routes.put("/zlf/news/getNewsDetail.do", this::newsDetail);
         routes.put("/zlf/news/getContent.do", r -> page("news", r.p("id"), "itemTitle", "content"));
@@ -134,7 +128,6 @@ abstract class Routes extends Store {
         routes.put("/zlf/news/deleteComment.do", r -> delete("comments", r.p("id"), "评论"));
         routes.put("/zlf/news/getCommentList.do", r -> list(comments("comments", "newsId", r.p("newsId", "id"), -1), r));
         routes.put("/zlf/news/updatePalyCount.do", this::playCount);
-        routes.put("/zlf/news/share.do", r -> page("news", r.p("id"), "itemTitle", "content"));
         routes.put("/zlf/compay/getCompanyList.do", this::companies);
         routes.put("/zlf/compay/getCompanyDetail.do", r -> detail("companies", r, "4"));
         routes.put("/zlf/compay/getIntro.do", r -> page("companies", r.p("id"), "companyName", "intro"));
@@ -145,7 +138,6 @@ abstract class Routes extends Store {
         routes.put("/zlf/compayBusiness/getContent.do", r -> page("business", r.p("id"), "businessName", "buy"));
         routes.put("/zlf/compayBusiness/getIntro.do", r -> page("business", r.p("id"), "businessName", "intro"));
         routes.put("/zlf/compayBusiness/saveCollect.do", r -> collect(r, "5", r.p("businessId", "id")));
-        routes.put("/zlf/compayBusiness/share.do", r -> page("business", r.p("id"), "businessName", "intro"));
         routes.put("/zlf/specialist/getSpecialistList.do", this::specialists);
         routes.put("/zlf/specialist/getSpecialistDetail.do", this::specialistDetail);
         routes.put("/zlf/specialist/getContent.do", r -> page("specialists", r.p("id"), "nickName", "content"));
@@ -160,14 +152,12 @@ abstract class Routes extends Store {
         routes.put("/zlf/recruit/saveResume.do", this::sendResume);
         routes.put("/zlf/recruit/getMyDeliveryList.do", r -> list(deliveries(r.p("uid", "id"), false), r));
         routes.put("/zlf/recruit/getMyRecruitList.do", r -> list(deliveries(r.p("uid", "id"), true), r));
-        routes.put("/zlf/recruit/share.do", r -> page("recruitments", r.p("id"), "itemName", "content"));
         routes.put("/zlf/jobWanted/getJobWantedList.do", r -> list(newest(t("jobWanted")), r));
         routes.put("/zlf/jobWanted/getJobWantedDetail.do", this::jobDetail);
         routes.put("/zlf/jobWanted/saveJobWanted.do", this::issueJob);
         routes.put("/zlf/jobWanted/getMyJobWantedList.do", r -> list(newest(where("jobWanted", "uid", r.p("uid", "id"))), r));
         routes.put("/zlf/jobWanted/deleteMyJobWanted.do", this::deleteJobs);
         routes.put("/zlf/jobWanted/saveCollect.do", r -> collect(r, "7", r.p("wantedId", "id")));
-        routes.put("/zlf/jobWanted/share.do", this::jobShare);
         routes.put("/zlf/resume/saveResume.do", this::saveResume);
         routes.put("/zlf/resume/getResumeList.do", this::myResumes);
         routes.put("/zlf/resume/deleteResume.do", this::deleteResume);
@@ -456,12 +446,6 @@ abstract class Routes extends Store {
         return info(row.deepCopy());
     }
 
-    Reply guides(Req r) {
-        List<JsonObject> rows = new ArrayList<>(t("guides"));
-        rows.sort((a, b) -> num(s(a, "sort")) - num(s(b, "sort")));
-        return list(rows, r);
-    }
-
     // ---------------------------------------------------------------- news
     Reply newsList(Req r) {
         String categ = r.p("categ"), since = r.p("currentTime");
@@ -712,12 +696,6 @@ abstract class Routes extends Store {
         return n > 0 ? ok("删除成功") : fail("请选择要删除的信息");
     }
 
-    Reply jobShare(Req r) {
-        JsonObject j = byId("jobWanted", r.p("id"));
-        if (j == null) return html("内容不存在", "<p>内容不存在</p>");
-        return html("求职" + s(j, "realName"), "<p>" + s(j, "realName") + " 求职 " + s(j, "post") + "，期望薪资 "
-                + s(j, "salary") + "，工作地点 " + s(j, "workAddress") + "，到岗时间 " + s(j, "workDate") + "。</p>");
-    }
 
     // ---------------------------------------------------------------- resumes
     static final String[] RESUME_FIELDS = {"phone", "realName", "sex", "workDate", "birthDate", "logoPath", "resumeTitle", "content", "isDefault"};

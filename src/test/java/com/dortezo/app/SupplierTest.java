@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,6 +56,15 @@ public class SupplierTest extends AppTestBase {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
+    /** Rows the list's adapter holds now, the pull-to-refresh header included. */
+    private static int count(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    private static Object item(ListView lv, int position) {
+        return lv.getAdapter().getItem(position);
+    }
+
     private static String page(Activity a, int webViewId) {
         ShadowWebView.LoadDataWithBaseURL d =
                 Shadows.shadowOf((WebView) a.findViewById(webViewId)).getLastLoadDataWithBaseURL();
@@ -76,7 +86,7 @@ public class SupplierTest extends AppTestBase {
         }
         final FragmentActivity a = c.get();
         waitFor(() -> ((ViewGroup) a.findViewById(R.id.lay_supplier_type)).getChildCount() > 0
-                && list(a, R.id.listView_supplier).getCount() > 1);
+                && count(list(a, R.id.listView_supplier)) > 1);
         return c;
     }
 
@@ -103,17 +113,17 @@ public class SupplierTest extends AppTestBase {
         FragmentActivity home = suppliers(true).get();
         tapTab(home, "规划设计");
         final ListView suppliers = list(home, R.id.listView_supplier);
-        waitFor(() -> suppliers.getCount() == 2
-                && ((SupplierEntity.SupplieInfo) suppliers.getItemAtPosition(1)).getCompanyName().equals("梦境文旅规划设计院"));
+        waitFor(() -> count(suppliers) == 2
+                && ((SupplierEntity.SupplieInfo) item(suppliers, 1)).getCompanyName().equals("梦境文旅规划设计院"));
         suppliers.performItemClick(null, 1, 0);
         Intent intent = nextStarted(home);
         assertEquals(SupplierMessageActivity.class.getName(), intent.getComponent().getClassName());
 
         final SupplierMessageActivity details = launch(SupplierMessageActivity.class, intent);
         final ListView products = list(details, R.id.listView_business);
-        waitFor(() -> shows(details.getWindow().getDecorView(), R.id.tv_company_name, "梦境文旅规划设计院") && products.getCount() == 3
+        waitFor(() -> shows(details.getWindow().getDecorView(), R.id.tv_company_name, "梦境文旅规划设计院") && count(products) == 3
                 && page(details, R.id.webView_supplier).contains("一百余名规划设计师"));
-        assertEquals("主题乐园总体规划服务", ((BusinessEntity.BusinessInfo) products.getItemAtPosition(2)).getBusinessName());
+        assertEquals("主题乐园总体规划服务", ((BusinessEntity.BusinessInfo) item(products, 2)).getBusinessName());
         details.findViewById(R.id.tv_zz).performClick();
         waitFor(() -> page(details, R.id.webView_supplier).contains("旅游规划设计甲级资质"));
 
@@ -146,8 +156,8 @@ public class SupplierTest extends AppTestBase {
             }
         }
         final ListView rows = ((PullToRefreshListView) fragmentView.findViewById(R.id.listView_industry)).getRefreshableView();
-        waitFor(() -> rows.getCount() == 2);
-        SupplierEntity.SupplieInfo row = (SupplierEntity.SupplieInfo) rows.getItemAtPosition(1);
+        waitFor(() -> count(rows) == 2);
+        SupplierEntity.SupplieInfo row = (SupplierEntity.SupplieInfo) item(rows, 1);
         assertEquals("星光摩天轮制造厂", row.getCompanyName());
         assertEquals("2", row.getCompanyId());
     }
@@ -163,18 +173,21 @@ public class SupplierTest extends AppTestBase {
                 && page(product, R.id.webView_business).contains("国内领先"));
         assertEquals(3, ((ViewGroup) product.findViewById(R.id.dot_linerlayout)).getChildCount());
 
+        final View firstPager = pager.getChildAt(0);
+        final ImageView collect = (ImageView) product.findViewById(R.id.img_collect);
+        product.findViewById(R.id.lay_collect).performClick();
+        // after collecting, the screen reads the product back: collected, and a new picture pager
+        waitFor(() -> pager.getChildAt(0) != firstPager
+                && Shadows.shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect_t);
+
         ViewGroup viewPager = (ViewGroup) ((LooperViewPager) pager.getChildAt(0)).getChildAt(0);
         viewPager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         viewPager.getChildAt(0).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PicShowDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-
-        product.findViewById(R.id.lay_collect).performClick();
-        // the screen reads the collect state back from the server after collecting
-        final View collect = product.findViewById(R.id.img_collect);
-        waitFor(() -> Shadows.shadowOf(((ImageView) collect).getDrawable()).getCreatedFromResId()
-                == R.mipmap.icon_collect_t);
+        PicShowDialog pictures = (PicShowDialog) ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) pictures.findViewById(android.R.id.content);
+        assertEquals(3, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
+        pictures.dismiss();
 
         product.findViewById(R.id.lay_details).performClick();
         final Activity intro = launch(BusinessIntroduceActivity.class, nextStarted(product));
@@ -189,8 +202,8 @@ public class SupplierTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.et_search)).setText("摩天轮");
         search.findViewById(R.id.tv_search).performClick();
         final ListView rows = list(search, R.id.listView_search);
-        waitFor(() -> rows.getCount() == 2);
-        assertEquals("星光摩天轮制造厂", ((SupplierEntity.SupplieInfo) rows.getItemAtPosition(1)).getCompanyName());
+        waitFor(() -> count(rows) == 2);
+        assertEquals("星光摩天轮制造厂", ((SupplierEntity.SupplieInfo) item(rows, 1)).getCompanyName());
         rows.performItemClick(null, 1, 0);
         assertEquals("2", nextStarted(search).getStringExtra("id"));
     }
@@ -200,14 +213,14 @@ public class SupplierTest extends AppTestBase {
         FragmentActivity home = suppliers(false).get();
         tapTab(home, "设备制造");
         final ListView kinds = list(home, R.id.listView_supplier);
-        waitFor(() -> kinds.getCount() == 6 && kinds.getItemAtPosition(1) instanceof SysType.MyTypeInfo);
+        waitFor(() -> count(kinds) == 6 && item(kinds, 1) instanceof SysType.MyTypeInfo);
         kinds.performItemClick(null, 1, 0);
         Intent intent = nextStarted(home);
         assertEquals("过山车", intent.getStringExtra("secondCateg"));
 
         final EquipmentClassifyActivity equipment = launch(EquipmentClassifyActivity.class, intent);
         final ListView rows = list(equipment, R.id.listView_equipment);
-        waitFor(() -> rows.getCount() == 2);
+        waitFor(() -> count(rows) == 2);
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.lay_equipment).getVisibility());
         assertTrue(shows(row, R.id.tv_title2, "华夏游乐设备有限公司"));
@@ -248,13 +261,13 @@ public class SupplierTest extends AppTestBase {
         headline.performClick();
         final SupplierHeadlineActivity headlines = launch(SupplierHeadlineActivity.class, nextStarted(home));
         final ListView rows = list(headlines, R.id.listView_headline);
-        waitFor(() -> rows.getCount() == 4);
+        waitFor(() -> count(rows) == 4);
         rows.performItemClick(null, 1, 0);
         Intent news = nextStarted(headlines);
         assertEquals(PictureDetailsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("14", news.getStringExtra("id"));
         assertEquals("供应商头条：国产过山车出口订单创新高",
-                ((IndustryEntity.IndustryInfo) rows.getItemAtPosition(1)).getItemTitle());
+                ((IndustryEntity.IndustryInfo) item(rows, 1)).getItemTitle());
     }
 
     @Test

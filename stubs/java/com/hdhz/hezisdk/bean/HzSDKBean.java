@@ -27,10 +27,6 @@ public class HzSDKBean {
         this.userName = userName;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }

@@ -541,6 +541,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
                             }
                             // 更新收藏状态数据
                             list.clear();
+                            list1.clear();
                             initData();
                         } else {
                             Toast.makeText(BusinessMessageActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();

@@ -6,10 +6,6 @@ public class VideoUrl {
     private String formatName;
     private String formatUrl;
 
-    public String getFormatName() {
-        return formatName;
-    }
-
     public void setFormatName(String formatName) {
         this.formatName = formatName;
     }

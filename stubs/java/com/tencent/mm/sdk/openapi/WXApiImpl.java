@@ -38,11 +38,6 @@ public class WXApiImpl implements IWXAPI {
     }
 
     @Override
-    public boolean isWXAppInstalled() {
-        return true;
-    }
-
-    @Override
     public boolean sendReq(BaseReq req) {
         lastRequest = req;
         if (req instanceof SendAuth.Req) {
