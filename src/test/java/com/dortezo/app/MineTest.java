@@ -271,7 +271,7 @@ public class MineTest extends AppTestBase {
         set.findViewById(R.id.lay_about).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.webView) != null);
         WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("游乐快报是旅游与游乐从业者的专属资讯平台"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("本平台是旅游与游乐从业者的专属资讯平台"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
         set.findViewById(R.id.lay_relation).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);

@@ -72,7 +72,7 @@ public class SlipsTest extends AppTestBase {
     }
 
     @Test
-    public void loadingMoreJobsKeepsTheFirstNewRow() throws Exception {
+    public void loadingMoreJobsKeepsThePlaceWherePagesJoin() throws Exception {
         for (int i = 0; i < 4; i++) { // 10 posts: two full pages
             post(MyInterface.ISSUE_JOBHUNT, "uid", "3", "realName", "林青", "post", "检票员" + i, "salary", "5000元",
                     "industry", "景区运营", "workAddress", "杭州", "workDate", "随时到岗", "contact", "13800000003");

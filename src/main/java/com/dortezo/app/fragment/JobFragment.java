@@ -74,8 +74,8 @@ public class JobFragment extends Fragment {
                         // indicator, with no message shown.
                         if (data.getStatus().equals("10001")){
                             List<JobListEntity.JobListDataInfo> mList = data.getData().getInfo();
-                            // index is the size before the append, the first new row. For pages
-                            // after 1, the list moves there, because the new adapter would
+                            // index is the size before the append, where the pages join. For
+                            // pages after 1, the list moves there, because the new adapter would
                             // otherwise return to the top.
                             int index = list.size();
                             list.addAll(mList);
