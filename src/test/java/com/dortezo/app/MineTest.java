@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -147,6 +149,28 @@ public class MineTest extends AppTestBase {
         add.findViewById(R.id.but_save).performClick();
         assertEquals("请填写完信息再提交", lastToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void birthPickerGivesTheChosenMonth() {
+        signIn("1", "13800000001", 1);
+        AddResumeActivity add = launch(AddResumeActivity.class, null);
+        TextView birth = (TextView) add.findViewById(R.id.tv_time1);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        birth.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        drag(((ViewGroup) dialog.findViewById(R.id.pickerView_year)).getChildAt(0), 2); // two years back
+        dialog.findViewById(R.id.tv_true).performClick();
+        assertEquals(String.format("%d年%02d月", now.get(java.util.Calendar.YEAR) - 2,
+                now.get(java.util.Calendar.MONTH) + 1), birth.getText().toString());
+    }
+
+    /** Drags a wheel by the given number of 40dp rows (positive: down, to earlier values). */
+    private static void drag(View wheel, int rows) {
+        float step = 40 * wheel.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300 + rows * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300 + rows * step, 0));
     }
 
     @Test
