@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,16 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J18 my deliveries, J20 collections, J24 received resumes. */
 public class CollectDeliverTest extends AppTestBase {
-
-    /** A form POST to the stand-in, as the app's other screens would send it. */
-    private static String post(String url, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build())
-                .execute().body().string();
-    }
 
     /** The list of the collect tab at the pager position. */
     private static ListView tab(MyCollectActivity a, int page) {

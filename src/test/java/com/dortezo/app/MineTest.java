@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,7 +70,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void profileChangeShowsInMineHeader() throws Exception {
         signIn("1", "13800000001", 1);
-        final View mine = host(new MineFragment());
+        final View mine = hosted(new MineFragment());
         waitFor(() -> shows(mine, R.id.tv_name, "游乐小王"));
         mine.findViewById(R.id.iv_head).performClick();
 
@@ -167,10 +166,7 @@ public class MineTest extends AppTestBase {
 
     /** Drags a wheel by the given number of 40dp rows (positive: down, to earlier values). */
     private static void drag(View wheel, int rows) {
-        float step = 40 * wheel.getResources().getDisplayMetrics().density;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300 + rows * step, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300 + rows * step, 0));
+        drag(wheel, 300, 300 + rows * 40 * wheel.getResources().getDisplayMetrics().density);
     }
 
     @Test
@@ -325,7 +321,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void logoutClosesTheGates() {
         signIn("1", "13800000001", 1);
-        final View mine = host(new MineFragment());
+        final View mine = hosted(new MineFragment());
         waitFor(() -> shows(mine, R.id.tv_name, "游乐小王"));
         mine.findViewById(R.id.lay_set).performClick();
         SetActivity set = launch(SetActivity.class, started(host.get(), SetActivity.class));
@@ -342,7 +338,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void shareTheAppFromMine() {
-        View mine = host(new MineFragment());
+        View mine = hosted(new MineFragment());
         mine.findViewById(R.id.lay_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_wechat_share).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.lastRequest;
@@ -359,17 +355,11 @@ public class MineTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     /** The fragment in a plain FragmentActivity (this.host), its view returned. */
-    private View host(Fragment fragment) {
+    private View hosted(Fragment fragment) {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
         return fragment.getView();
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Taps the sheet's album (or camera) entry and answers the picker with a picture file. */
@@ -409,10 +399,6 @@ public class MineTest extends AppTestBase {
     private static void deliver(Activity resumes, int row) {
         row(resumes, R.id.listView_resume, row).findViewById(R.id.tv_resume).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static ListView listOf(Activity activity, int id) {

@@ -1,10 +1,8 @@
 package com.dortezo.app;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,17 +99,6 @@ public class SlipsTest extends AppTestBase {
         assertEquals(MyInterface.POST + "/upload/company_4.png", Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_IMAGE_URL));
     }
 
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {fromY, (fromY + toY) / 2, toY};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     private static ListView tab(MyCollectActivity a, int page) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
         return ((PullToRefreshListView) f.getView().findViewById(R.id.listView_industry)).getRefreshableView();
@@ -122,13 +106,5 @@ public class SlipsTest extends AppTestBase {
 
     private static ListAdapter rows(ListView lv) {
         return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-    }
-
-    private static void post(String url, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
     }
 }

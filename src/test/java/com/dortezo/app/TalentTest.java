@@ -25,17 +25,13 @@ import com.dortezo.app.fragment.JobHuntFragment;
 import com.dortezo.app.fragment.RecruitmentFragment;
 import com.dortezo.app.fragment.SpecialistFragment;
 import com.dortezo.app.fragment.TalentFragment;
+import com.dortezo.app.widget.MyInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +73,7 @@ public class TalentTest extends AppTestBase {
         details.findViewById(R.id.lay_collect).performClick();
         final ImageView icon = (ImageView) details.findViewById(R.id.img_collect);
         waitFor(() -> Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect_t);
-        assertTrue(post("/zlf/user/getMyCollectList.do", "id", "1", "type", "6").contains("\"recruitId\":\"3\""));
+        assertTrue(post(MyInterface.MY_COLLECT, "id", "1", "type", "6").contains("\"recruitId\":\"3\""));
 
         details.findViewById(R.id.lay_consult).performClick();
         assertEquals("3", started(details, MyResumeActivity.class).getStringExtra("id"));
@@ -176,7 +172,7 @@ public class TalentTest extends AppTestBase {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.tv_delete).getVisibility());
         mine.findViewById(R.id.tv_delete).performClick();
         waitFor(() -> "删除成功".equals(lastToast()));
-        assertFalse(post("/zlf/specialist/getCommenttList.do", "specialistId", "3").contains("讲解细致"));
+        assertFalse(post(MyInterface.ALL_COMMENT_ZJ, "specialistId", "3").contains("讲解细致"));
     }
 
     @Test
@@ -187,13 +183,6 @@ public class TalentTest extends AppTestBase {
         details.findViewById(R.id.bnt_comment).performClick();
         assertEquals("请您先登录再评价", lastToast());
         started(details, LoginActivity.class);
-    }
-
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ShadowLooper.idleMainLooper();
-        return host;
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
@@ -210,27 +199,10 @@ public class TalentTest extends AppTestBase {
     }
 
     /** The next activity the screen started that is of the given class (others are skipped). */
-    private static Intent started(Activity activity, Class<?> type) {
-        for (Intent i = nextStarted(activity); i != null; i = nextStarted(activity)) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
 
     private static String loaded(Activity activity, int webViewId) {
         WebView web = (WebView) activity.findViewById(webViewId);
         return Shadows.shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
                 : Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }
