@@ -12,7 +12,7 @@
  * ROUTE (MyInterface name) path                          params -> reply
  * LOGIN               /zlf/user/login.do                 userName, pwd (MD5 hex) | type "2" WeChat/"3" QQ + uuid -> info=user{id,userName,pwd,type,nickName,logoPath}; unbound uuid -> "10003"
  * GET_CODE            /zlf/phone/getPhoneCode.do         phone, type (1 register, 2 forgotten pwd, 3 binding, 4 change phone) -> prints "code for PHONE: NNNNNN"
- * REGISTER            /zlf/user/register.do              userName, code, pwd [, type "2" = specialist] -> info=user
+ * REGISTER            /zlf/user/register.do              userName, code, pwd -> info=user
  * FORGET_PASSWORD     /zlf/user/forgetPassword.do        userName, code, pwd -> info=user
  * BINDING_PHONE       /zlf/user/binding.do               uuid, type (2/3), userName, code, pwd -> binds uuid to that phone's user (created if new; pwd set) -> info=user
  * CHANGE_PASSWORD     /zlf/user/resetPassword.do         uid, oldPwd, pwd (MD5 hex)
@@ -34,7 +34,7 @@
  * PICTURE_MESSAGE     /zlf/news/getContent.do            id -> (H) news body
  * ZAN                 /zlf/news/saveCollectOrPoint.do    newsId, uid, type (1 like, 2 collect), state (1 set, 2 unset)
  * REPORT              /zlf/news/saveReport.do            newsId, uid, remark
- * ISSUE_COMMENT       /zlf/news/saveComment.do           newsId, uid, content [, photos "p1,p2,"] -> info=comment
+ * ISSUE_COMMENT       /zlf/news/saveComment.do           newsId, uid, content -> info=comment
  * DELETE_NEWS_COMMENT /zlf/news/deleteComment.do         id
  * ALL_COMMENT         /zlf/news/getCommentList.do        newsId, page -> info=[{id,newsId,uid,content,photos[],createTime,nickName,logoPath}]
  * UPDATE_PLAYNUMS     /zlf/news/updatePalyCount.do       id -> info={palyCount}
@@ -48,7 +48,7 @@
  * BUSINESS_BUY        /zlf/compayBusiness/getContent.do  id -> (H) purchase page
  * BUSINESS_INTORDUCT_WEB /zlf/compayBusiness/getIntro.do id -> (H) introduction
  * COLLECT_BUSINESS    /zlf/compayBusiness/saveCollect.do businessId, uid, type (1 set, 2 unset)
- * SPECIA              /zlf/specialist/getSpecialistList.do    companyCateg (or categ; ""/推荐 = all), page -> info=[{id,nickName,position,logoPath,categ,contact,imInfo,wechat,specialField ("categ · position")}]
+ * SPECIA              /zlf/specialist/getSpecialistList.do    companyCateg (""/推荐 = all), page -> info=[{id,nickName,position,logoPath,categ,contact,imInfo,wechat,specialField ("categ · position")}]
  * SPECIA_DETAILS      /zlf/specialist/getSpecialistDetail.do  id [, uid] -> info={.., isComment ("1" when uid rated before), commenttList=[latest 3]}
  * SPECIA_WEB          /zlf/specialist/getContent.do      id -> (H)
  * SPECIA_COMMENT      /zlf/specialist/saveCommentt.do    specialistId, uid, state 1/2/3, content -> info=rating
@@ -64,9 +64,9 @@
  *   delivery = {id (=recruitment id), recruitId, deliveryId, item_name, companyName, nature, salary, createTime, companyLogoPath, resumeTitle, resumeInfo{resume}}
  * JOBFRAG             /zlf/jobWanted/getJobWantedList.do page -> info=[{id,uid,realName,post,salary,industry,workAddress,workDate,contact,logoPath,createTime}]
  * JOB_HUNT_DELETE     /zlf/jobWanted/getJobWantedDetail.do id, uid -> info={.., isCollect [, resumeInfo={resume} when the poster has one]}
- * ISSUE_JOBHUNT       /zlf/jobWanted/saveJobWanted.do    uid, realName, post, salary, industry, workAddress, workDate, contact [, logoPath] -> info=post
+ * ISSUE_JOBHUNT       /zlf/jobWanted/saveJobWanted.do    uid, realName, post, salary, industry, workAddress, workDate, contact -> info=post
  * MY_ISSUE            /zlf/jobWanted/getMyJobWantedList.do uid, page -> info=[post]
- * MY_ISSUE_DELETE     /zlf/jobWanted/deleteMyJobWanted.do ids "1,4,"
+ * MY_ISSUE_DELETE     /zlf/jobWanted/deleteMyJobWanted.do ids "1,4,", uid
  * COLLECT_JOBFRAG     /zlf/jobWanted/saveCollect.do      wantedId, uid, type (1 set, 2 unset)
  * ADD_EDIT_RESUME     /zlf/resume/saveResume.do          [id = edit], uid, phone, realName, sex 1/2, workDate, birthDate, logoPath, resumeTitle, content, isDefault 1/2 -> info=resume
  * MY_RESUME           /zlf/resume/getResumeList.do       uid [, recruitId, page] -> info=[resume + is_resume ("1" = delivered to recruitId)]
@@ -126,38 +126,38 @@ abstract class Routes extends Store {
         routes.put("/zlf/news/saveReport.do", this::report);
         routes.put("/zlf/news/saveComment.do", this::saveComment);
         routes.put("/zlf/news/deleteComment.do", r -> delete("comments", r.p("id"), "评论"));
-        routes.put("/zlf/news/getCommentList.do", r -> list(comments("comments", "newsId", r.p("newsId", "id"), -1), r));
+        routes.put("/zlf/news/getCommentList.do", r -> list(comments("comments", "newsId", r.p("newsId"), -1), r));
         routes.put("/zlf/news/updatePalyCount.do", this::playCount);
         routes.put("/zlf/compay/getCompanyList.do", this::companies);
         routes.put("/zlf/compay/getCompanyDetail.do", r -> detail("companies", r, "4"));
         routes.put("/zlf/compay/getIntro.do", r -> page("companies", r.p("id"), "companyName", "intro"));
         routes.put("/zlf/compay/getAptitude.do", r -> page("companies", r.p("id"), "companyName", "aptitude"));
-        routes.put("/zlf/compay/saveCollect.do", r -> collect(r, "4", r.p("companyId", "id")));
+        routes.put("/zlf/compay/saveCollect.do", r -> collect(r, "4", r.p("companyId")));
         routes.put("/zlf/compayBusiness/getBusinessList.do", this::businessList);
         routes.put("/zlf/compayBusiness/getBusinessDetail.do", this::businessDetail);
         routes.put("/zlf/compayBusiness/getContent.do", r -> page("business", r.p("id"), "businessName", "buy"));
         routes.put("/zlf/compayBusiness/getIntro.do", r -> page("business", r.p("id"), "businessName", "intro"));
-        routes.put("/zlf/compayBusiness/saveCollect.do", r -> collect(r, "5", r.p("businessId", "id")));
+        routes.put("/zlf/compayBusiness/saveCollect.do", r -> collect(r, "5", r.p("businessId")));
         routes.put("/zlf/specialist/getSpecialistList.do", this::specialists);
         routes.put("/zlf/specialist/getSpecialistDetail.do", this::specialistDetail);
         routes.put("/zlf/specialist/getContent.do", r -> page("specialists", r.p("id"), "nickName", "content"));
         routes.put("/zlf/specialist/saveCommentt.do", this::rate);
         routes.put("/zlf/specialist/deleteCommentt.do", r -> delete("specialistComments", r.p("id"), "评价"));
         routes.put("/zlf/specialist/getCommenttList.do",
-                r -> list(comments("specialistComments", "specialistId", r.p("specialistId", "id"), -1), r));
+                r -> list(comments("specialistComments", "specialistId", r.p("specialistId"), -1), r));
         routes.put("/zlf/recruit/getRecruitList.do", r -> list(briefs(newest(t("recruitments"))), r));
         routes.put("/zlf/recruit/getRecruitDetail.do", this::recruitDetail);
         routes.put("/zlf/recruit/getContent.do", r -> page("recruitments", r.p("id"), "itemName", "content"));
-        routes.put("/zlf/recruit/saveCollect.do", r -> collect(r, "6", r.p("recruitId", "id")));
+        routes.put("/zlf/recruit/saveCollect.do", r -> collect(r, "6", r.p("recruitId")));
         routes.put("/zlf/recruit/saveResume.do", this::sendResume);
-        routes.put("/zlf/recruit/getMyDeliveryList.do", r -> list(deliveries(r.p("uid", "id"), false), r));
-        routes.put("/zlf/recruit/getMyRecruitList.do", r -> list(deliveries(r.p("uid", "id"), true), r));
+        routes.put("/zlf/recruit/getMyDeliveryList.do", r -> list(deliveries(r.p("id"), false), r));
+        routes.put("/zlf/recruit/getMyRecruitList.do", r -> list(deliveries(r.p("uid"), true), r));
         routes.put("/zlf/jobWanted/getJobWantedList.do", r -> list(newest(t("jobWanted")), r));
         routes.put("/zlf/jobWanted/getJobWantedDetail.do", this::jobDetail);
         routes.put("/zlf/jobWanted/saveJobWanted.do", this::issueJob);
-        routes.put("/zlf/jobWanted/getMyJobWantedList.do", r -> list(newest(where("jobWanted", "uid", r.p("uid", "id"))), r));
+        routes.put("/zlf/jobWanted/getMyJobWantedList.do", r -> list(newest(where("jobWanted", "uid", r.p("uid"))), r));
         routes.put("/zlf/jobWanted/deleteMyJobWanted.do", this::deleteJobs);
-        routes.put("/zlf/jobWanted/saveCollect.do", r -> collect(r, "7", r.p("wantedId", "id")));
+        routes.put("/zlf/jobWanted/saveCollect.do", r -> collect(r, "7", r.p("wantedId")));
         routes.put("/zlf/resume/saveResume.do", this::saveResume);
         routes.put("/zlf/resume/getResumeList.do", this::myResumes);
         routes.put("/zlf/resume/deleteResume.do", this::deleteResume);
@@ -259,7 +259,7 @@ abstract class Routes extends Store {
         if (first("users", "userName", phone) != null) return fail("该手机号已注册");
         if (r.p("pwd").isEmpty()) return fail("请输入密码");
         if (!takeCode(phone, r.p("code"))) return fail("验证码错误");
-        return infoMsg("注册成功", user(newUser(phone, r.p("pwd"), r.p("type").equals("2") ? "2" : "1")));
+        return infoMsg("注册成功", user(newUser(phone, r.p("pwd"), "1")));
     }
 
     JsonObject newUser(String phone, String pwd, String type) {
@@ -314,7 +314,7 @@ abstract class Routes extends Store {
     }
 
     Reply getMessage(Req r) {
-        JsonObject u = byId("users", r.p("id", "uid"));
+        JsonObject u = byId("users", r.p("id"));
         return u == null ? fail("用户不存在") : info(user(u));
     }
 
@@ -374,7 +374,7 @@ abstract class Routes extends Store {
         String[] target = target(r.p("type"));
         if (target == null) return fail("参数错误");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : newest(where("collects", "uid", r.p("id", "uid"), "type", target[0]))) {
+        for (JsonObject c : newest(where("collects", "uid", r.p("id"), "type", target[0]))) {
             JsonObject row = byId(target[1], s(c, "targetId"));
             if (row == null) continue;
             JsonObject o = brief(row);
@@ -515,9 +515,7 @@ abstract class Routes extends Store {
         if (byId("news", r.p("newsId")) == null) return fail("内容不存在");
         if (r.p("content").isEmpty()) return fail("请填写评论内容");
         JsonObject row = fields(r, "newsId", "uid", "content");
-        JsonArray photos = new JsonArray();
-        for (String p : split(r.p("photos"))) photos.add(p);
-        row.add("photos", photos);
+        row.add("photos", new JsonArray());
         JsonObject saved = add("comments", row);
         for (JsonObject c : comments("comments", "newsId", r.p("newsId"), -1)) {
             if (s(c, "id").equals(s(saved, "id"))) return infoMsg("评论成功", c);
@@ -588,7 +586,7 @@ abstract class Routes extends Store {
 
     // ---------------------------------------------------------------- specialists
     Reply specialists(Req r) {
-        String categ = r.p("companyCateg", "categ");
+        String categ = r.p("companyCateg");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject sp : newest(t("specialists"))) {
             if (!categ.isEmpty() && !categ.equals("推荐") && !s(sp, "categ").equals(categ)) continue;
@@ -684,14 +682,14 @@ abstract class Routes extends Store {
         if (u == null) return fail("请您先登录");
         JsonObject row = fields(r, "uid", "realName", "post", "salary", "industry", "workAddress", "workDate", "contact");
         for (String k : row.keySet()) if (s(row, k).isEmpty()) return fail("请填写完整的信息");
-        row.addProperty("logoPath", r.p("logoPath").isEmpty() ? s(u, "logoPath") : r.p("logoPath"));
+        row.addProperty("logoPath", s(u, "logoPath"));
         return infoMsg("发布成功", add("jobWanted", row).deepCopy());
     }
 
     Reply deleteJobs(Req r) {
         int n = 0;
         for (String id : split(r.p("ids"))) {
-            n += r.p("uid").isEmpty() ? removeWhere("jobWanted", "id", id) : removeWhere("jobWanted", "id", id, "uid", r.p("uid"));
+            n += removeWhere("jobWanted", "id", id, "uid", r.p("uid"));
         }
         return n > 0 ? ok("删除成功") : fail("请选择要删除的信息");
     }

@@ -57,11 +57,6 @@ abstract class Store {
             String v = params.get(k);
             return v == null ? "" : v.trim();
         }
-
-        /** The first non-empty of the named params. */
-        String p(String k, String alt) {
-            return p(k).isEmpty() ? p(alt) : p(k);
-        }
     }
 
     /** One answer: HTTP code, content type and body. */

@@ -327,6 +327,7 @@ public class MineTest extends AppTestBase {
         SetActivity set = launch(SetActivity.class, started(host.get(), SetActivity.class));
         set.findViewById(R.id.tv_logout).performClick();
         assertTrue(set.isFinishing());
+        started(set, HometActivity.class); // the home screen is built anew for no user
 
         host.pause().resume();
         assertTrue(shows(mine, R.id.tv_name, "未登录"));

@@ -19,20 +19,12 @@ public class HzSDKBean {
         this.event = event;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getInvitation() {
-        return invitation;
     }
 
     public void setInvitation(String invitation) {

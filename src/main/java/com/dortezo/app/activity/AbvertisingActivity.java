@@ -79,6 +79,9 @@ public class AbvertisingActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(countDown);
+        if (abvertisingActivity == this) {
+            abvertisingActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -168,24 +171,19 @@ public class AbvertisingActivity extends Activity implements View.OnClickListene
     /**
      * ABVERTISING：data.info 为启动页列表
      */
-    public static class AbvertisingEntity {
+    static class AbvertisingEntity {
         private String status;
-        private String msg;
         private Data data;
 
         public String getStatus() {
             return status;
         }
 
-        public String getMsg() {
-            return msg;
-        }
-
         public Data getData() {
             return data;
         }
 
-        public static class Data {
+        static class Data {
             private List<Info> info;
 
             public List<Info> getInfo() {
@@ -193,7 +191,7 @@ public class AbvertisingActivity extends Activity implements View.OnClickListene
             }
         }
 
-        public static class Info {
+        static class Info {
             private String id;
             private String logoPath;
 

@@ -166,6 +166,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void setMode(int m) {
         mode = m;
+        timeCount.cancel();
+        tv_get_code.setText("获取验证码");
+        tv_get_code.setEnabled(true);
         String[] titles = {"登录", "注册", "找回密码"};
         String[] buttons = {"登录", "注册", "重置密码"};
         String[] hints = {"请输入密码", "请设置6-20位的密码", "请设置6-20位的新密码"};

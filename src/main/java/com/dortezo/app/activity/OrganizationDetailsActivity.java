@@ -17,7 +17,6 @@ import com.dortezo.app.R;
 import com.dortezo.app.application.BaseApplication;
 import com.dortezo.app.utils.JsonUtil;
 import com.dortezo.app.utils.MyToken;
-import com.dortezo.app.utils.SharePrefUtil;
 import com.dortezo.app.utils.StatusBarUtils;
 import com.dortezo.app.widget.MyInterface;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -67,7 +66,6 @@ public class OrganizationDetailsActivity extends Activity {
                 .url(MyInterface.RECRUITMENT_ORGANIZATION)
                 .addParams("token", MyToken.getToken())
                 .addParams("key", System.currentTimeMillis() + "")
-                .addParams("uid", SharePrefUtil.getString("uid"))
                 .addParams("id", id)
                 .build()
                 .execute(new StringCallback() {
@@ -79,7 +77,7 @@ public class OrganizationDetailsActivity extends Activity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("机构详情", response);
-                        OrganizationEntity data = JsonUtil.getJsonData(response, OrganizationEntity.class);
+                        SupplierMessageActivity.SupplierMessage data = JsonUtil.getJsonData(response, SupplierMessageActivity.SupplierMessage.class);
                         if (data.getStatus().equals("10001")) {
                             tv_name.setText(data.getData().getInfo().getCompanyName());
                             tv_business.setText(data.getData().getInfo().getMainBus());
@@ -140,62 +138,5 @@ public class OrganizationDetailsActivity extends Activity {
                 finish();
             }
         });
-    }
-
-    /**
-     * RECRUITMENT_ORGANIZATION：data.info 为机构（公司）详情对象
-     */
-    static class OrganizationEntity {
-        private String status;
-        private String msg;
-        private Data data;
-
-        public String getStatus() {
-            return status;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public Data getData() {
-            return data;
-        }
-
-        static class Data {
-            private Info info;
-
-            public Info getInfo() {
-                return info;
-            }
-        }
-
-        static class Info {
-            private String companyName;
-            private String logoPath;
-            private String mainBus;
-            private String contact;
-            private String phone;
-
-            public String getCompanyName() {
-                return companyName;
-            }
-
-            public String getLogoPath() {
-                return logoPath;
-            }
-
-            public String getMainBus() {
-                return mainBus;
-            }
-
-            public String getContact() {
-                return contact;
-            }
-
-            public String getPhone() {
-                return phone;
-            }
-        }
     }
 }

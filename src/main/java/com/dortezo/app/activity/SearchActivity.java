@@ -120,6 +120,10 @@ public class SearchActivity extends Activity {
     }
 
     private void initData() {
+        if (keyword.equals("")) {
+            listView.onRefreshComplete();
+            return;
+        }
         OkHttpUtils.post().url(MyInterface.SUPPLIER)
                 .addParams("token", MyToken.getToken())
                 .addParams("key", System.currentTimeMillis() + "")

@@ -119,6 +119,11 @@ public class SetActivity extends Activity implements View.OnClickListener {
                 SharePrefUtil.putInt("user", 0);
                 SharePrefUtil.commit();
                 Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show();
+                // 首页按用户类型建"我的"页，退出后重建首页
+                startActivity(new Intent(this, HometActivity.class));
+                if (HometActivity.homeActivity != null) {
+                    HometActivity.homeActivity.finish();
+                }
                 finish();
                 break;
         }

@@ -73,7 +73,6 @@ public class SupplierMessageActivity extends Activity implements View.OnClickLis
         StatusBarUtils.setStartBarWhite(this);
         id = getIntent().getStringExtra("id");
         initView();
-        initData();
         initWebData(MyInterface.SUPLIER_JJ);
         initBusinessData();
     }
@@ -82,6 +81,7 @@ public class SupplierMessageActivity extends Activity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        initData();
     }
 
     @Override

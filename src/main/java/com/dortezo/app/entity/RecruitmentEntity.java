@@ -40,7 +40,6 @@ public class RecruitmentEntity {
         private String companyName;
         private String salary;
         private String nature;
-        private String workDate;
         private String createTime;
         private String logoPath;
         private String is_checked;
@@ -67,10 +66,6 @@ public class RecruitmentEntity {
 
         public String getNature() {
             return nature;
-        }
-
-        public String getWorkDate() {
-            return workDate;
         }
 
         public String getCreateTime() {

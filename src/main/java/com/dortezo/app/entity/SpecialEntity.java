@@ -38,8 +38,6 @@ public class SpecialEntity {
         private String nickName;
         private String logoPath;
         private String specialField;
-        private String contact;
-        private String createTime;
 
         public String getId() {
             return id;
@@ -55,14 +53,6 @@ public class SpecialEntity {
 
         public String getSpecialField() {
             return specialField;
-        }
-
-        public String getContact() {
-            return contact;
-        }
-
-        public String getCreateTime() {
-            return createTime;
         }
     }
 }

@@ -39,8 +39,6 @@ public class SupplierEntity {
         private String companyName;
         private String mainBus;
         private String logoPath;
-        private String contact;
-        private String phone;
         private String is_checked;
 
         public String getId() {
@@ -61,14 +59,6 @@ public class SupplierEntity {
 
         public String getLogoPath() {
             return logoPath;
-        }
-
-        public String getContact() {
-            return contact;
-        }
-
-        public String getPhone() {
-            return phone;
         }
 
         public String getIs_checked() {

@@ -19,9 +19,7 @@ public class WXApiImpl implements IWXAPI {
 
     private static final String KEY_RESP = "_stub_wx_resp";
     private static final String KEY_ERR_CODE = "_stub_wx_err_code";
-    private static final String KEY_TRANSACTION = "_stub_wx_transaction";
     private static final String KEY_CODE = "_stub_wx_code";
-    private static final String KEY_STATE = "_stub_wx_state";
     private static final String RESP_SEND_AUTH = "sendauth";
 
     private final Context context;
@@ -52,8 +50,6 @@ public class WXApiImpl implements IWXAPI {
         Bundle extras = new Bundle();
         extras.putString(KEY_RESP, RESP_SEND_AUTH);
         extras.putInt(KEY_ERR_CODE, account != null ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
-        extras.putString(KEY_TRANSACTION, req.transaction);
-        extras.putString(KEY_STATE, req.state);
         if (account != null) {
             extras.putString(KEY_CODE, account);
         }
@@ -73,8 +69,6 @@ public class WXApiImpl implements IWXAPI {
         }
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = extras.getInt(KEY_ERR_CODE);
-        resp.transaction = extras.getString(KEY_TRANSACTION);
-        resp.state = extras.getString(KEY_STATE);
         resp.code = extras.getString(KEY_CODE);
         handler.onResp(resp);
         return true;
