@@ -1,6 +1,7 @@
 package com.dortezo.app;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.dortezo.app.activity.HometActivity;
 import com.dortezo.app.activity.LoginActivity;
 import com.dortezo.app.activity.SharePopActivity;
 import com.dortezo.app.activity.StartActivity;
+import com.dortezo.app.fragment.Mine2Fragment;
 import com.dortezo.app.utils.SharePrefUtil;
 import com.dortezo.app.widget.MyInterface;
 import com.dortezo.app.wxapi.WXEntryActivity;
@@ -27,6 +29,8 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -135,6 +139,24 @@ public class StartAccountTest extends AppTestBase {
         waitFor(() -> SharePrefUtil.getString("username").equals("13900000002"));
         started(bind, HometActivity.class);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void specialistLoginRebuildsTheMinePage() {
+        ActivityController<HometActivity> home = Robolectric.buildActivity(HometActivity.class).setup();
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.et_phone, "13800000002");
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> SharePrefUtil.getInt("user") == 2);
+        home.newIntent(started(login, HometActivity.class));
+        HometActivity rebuilt = launch(HometActivity.class, started(home.get(), HometActivity.class));
+        assertTrue(home.get().isFinishing());
+        boolean mine2 = false;
+        for (Fragment f : rebuilt.getSupportFragmentManager().getFragments()) {
+            mine2 |= f instanceof Mine2Fragment;
+        }
+        assertTrue(mine2);
     }
 
     @Test

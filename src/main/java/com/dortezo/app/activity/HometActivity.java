@@ -174,6 +174,12 @@ public class HometActivity extends FragmentActivity {
             });
             HzSDK.getInstance().trigger(this, loginBean);
         }
+        // The "mine" page is picked by user type in onCreate, so a login of the other type builds
+        // the home screen anew, as BindingPhoneActivity does.
+        if ((isFromRegister || isFromLogin) && (SharePrefUtil.getInt("user") == 2) != (list.get(3) instanceof Mine2Fragment)) {
+            startActivity(new Intent(this, HometActivity.class));
+            finish();
+        }
     }
 
     /**
