@@ -21,7 +21,7 @@
  * UPDATE_MESSAGE      /zlf/user/updateInfo.do            uid, nickName, logoPath (empty = unchanged) -> info=user
  * FEED_BACK           /zlf/user/saveOpinion.do           uid, content
  * ENTERIMG            /zlf/user/saveCompayApply.do       uid, companyName, contactName, phone, business
- * MY_COLLECT          /zlf/user/getMyCollectList.do      id (=uid), type 1-7 [, page] -> info=[target row fields + id=collection id + newsId|companyId|businessId|recruitId|wantedId]
+ * MY_COLLECT          /zlf/user/getMyCollectList.do      id (=uid), type 1-7 [, page] -> info=[target row fields + id=collection id + newsId|companyId|businessId|recruitId|wantedId; type 5 + companyName, phone]
  * DELETE_COLLECT      /zlf/user/delMyCollect.do          ids "3,7,", type
  * CHECK_VERSION/RELATION_US /zlf/user/getSetting.do      id "version_number" | "relation_us" -> data={id,number,value} (version: number, value=update file URL)
  * ABOUT_US/WEB_HYXY   /zlf/public/getPublicDetail.do     id "about_us" | "agreement" -> (H)
@@ -378,7 +378,11 @@ abstract class Routes extends Store {
             JsonObject row = byId(target[1], s(c, "targetId"));
             if (row == null) continue;
             JsonObject o = brief(row);
-            if (target[1].equals("business")) o.addProperty("companyName", s(byId("companies", s(row, "companyId")), "companyName"));
+            if (target[1].equals("business")) {
+                JsonObject company = byId("companies", s(row, "companyId"));
+                o.addProperty("companyName", s(company, "companyName"));
+                o.addProperty("phone", s(company, "phone"));
+            }
             o.addProperty("id", s(c, "id"));
             o.addProperty(target[2], s(row, "id"));
             o.addProperty("collectTime", s(c, "createTime"));

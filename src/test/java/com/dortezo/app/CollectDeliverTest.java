@@ -17,6 +17,8 @@ import com.dortezo.app.activity.RecruitmentDetailsActivity;
 import com.dortezo.app.activity.ResumeDetailsActivity;
 import com.dortezo.app.widget.MyInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +73,9 @@ public class CollectDeliverTest extends AppTestBase {
             return true;
         });
         assertEquals(7, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // a collected product calls its company's phone
+        tab(a, 4).performItemClick(null, 1, 0);
+        assertEquals("13900000001", nextStarted(a).getStringExtra("phone"));
         CheckBox all = (CheckBox) a.findViewById(R.id.checkBox_all);
         a.findViewById(R.id.tv_compile).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_compile).getVisibility());
@@ -142,6 +147,10 @@ public class CollectDeliverTest extends AppTestBase {
         Intent job = nextStarted(mine);
         assertEquals(RecruitmentDetailsActivity.class.getName(), job.getComponent().getClassName());
         assertEquals("5", job.getStringExtra("id"));
+        // the shared job carries its company's logo
+        launch(RecruitmentDetailsActivity.class, job).findViewById(R.id.lay_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_qq_share).performClick();
+        assertEquals(MyInterface.POST + "/upload/company_7.png", Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_IMAGE_URL));
 
         signIn("4", "13800000004", 2);
         LookResumeActivity look = launch(LookResumeActivity.class, null);

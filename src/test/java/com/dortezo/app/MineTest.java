@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -262,10 +262,12 @@ public class MineTest extends AppTestBase {
         final Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = nextStarted(home)) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertEquals("dortezo_1.1.apk", apk.getName());
+        Uri apk = install[0].getData();
+        assertEquals("content", apk.getScheme());
+        assertEquals("dortezo_1.1.apk", apk.getLastPathSegment());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         byte[] head = new byte[2];
-        try (FileInputStream in = new FileInputStream(apk)) {
+        try (InputStream in = home.getContentResolver().openInputStream(apk)) {
             assertEquals(2, in.read(head));
         }
         assertEquals("PK", new String(head, "ISO-8859-1"));

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J3, J4, J6, J7, J8: the news feeds, the details screens, comments and their pictures. */
@@ -127,6 +128,20 @@ public class NewsTest extends AppTestBase {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.lastRequest;
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("?id=8"));
         assertEquals("share", HzSDK.getInstance().lastBean.getEvent());
+    }
+
+    /** J7: a cover that can't be fetched still lets the share reach WeChat, without a thumbnail. */
+    @Test
+    public void shareWithoutCoverReachesWeChat() {
+        server.table("news").get(0).addProperty("logoPath", "/upload/missing.png");
+        WXApiImpl.lastRequest = null;
+        final PictureDetailsActivity a = launch(PictureDetailsActivity.class, details(PictureDetailsActivity.class, "1"));
+        waitFor(() -> shows(a.getWindow().getDecorView(), R.id.tv_title, "全国主题公园游客量同比增长两成"));
+        a.findViewById(R.id.lay_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_wechat_share).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.lastRequest;
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("?id=1"));
+        assertNull(req.message.thumbData);
     }
 
     /** J6/J7: a comment sent shows in the details and in all comments, and its author deletes it there. */

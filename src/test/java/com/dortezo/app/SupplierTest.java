@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SupplierTest extends AppTestBase {
@@ -240,17 +241,39 @@ public class SupplierTest extends AppTestBase {
         final TypeChooseActivity choose = launch(TypeChooseActivity.class, nextStarted(home));
         final GridView grid = (GridView) choose.findViewById(R.id.gridView_type);
         waitFor(() -> grid.getChildCount() == 9);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            CheckBox box = (CheckBox) grid.getChildAt(i).findViewById(R.id.checkBox_type);
-            if (box.getText().toString().equals("餐饮零售")) {
-                box.performClick();
-            }
-        }
+        box(grid, "餐饮零售").performClick();
         choose.findViewById(R.id.tv_save).performClick();
         waitFor(choose::isFinishing);
 
         c.pause().resume();
         waitFor(() -> tabTexts(home).equals("推荐,设备制造,规划设计,主题包装,演艺服务,智慧票务,投资运营,餐饮零售,"));
+    }
+
+    /** J5: a category can be dropped only while more than six stay, each counted once. */
+    @Test
+    public void categoryChoiceKeepsMoreThanFive() {
+        signIn("1", "13800000001", 1);
+        TypeChooseActivity choose = launch(TypeChooseActivity.class, new Intent());
+        final GridView grid = (GridView) choose.findViewById(R.id.gridView_type);
+        waitFor(() -> grid.getChildCount() == 9);
+        box(grid, "规划设计").performClick();
+        assertFalse(box(grid, "规划设计").isChecked());
+        box(grid, "主题包装").performClick();
+        assertEquals("请至少选择5个以上分类", lastToast());
+        assertTrue(box(grid, "主题包装").isChecked());
+        choose.findViewById(R.id.tv_save).performClick();
+        waitFor(choose::isFinishing);
+        assertEquals("推荐,设备制造,主题包装,演艺服务,智慧票务,投资运营", server.table("users").get(0).get("types").getAsString());
+    }
+
+    private static CheckBox box(GridView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            CheckBox box = (CheckBox) grid.getChildAt(i).findViewById(R.id.checkBox_type);
+            if (box.getText().toString().equals(text)) {
+                return box;
+            }
+        }
+        return null;
     }
 
     @Test

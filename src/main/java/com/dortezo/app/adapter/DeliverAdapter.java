@@ -103,6 +103,7 @@ public class DeliverAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, RecruitmentDetailsActivity.class);
                 intent.putExtra("id", list.get(i).getId());
+                intent.putExtra("logo", list.get(i).getCompanyLogoPath());
                 mContext.startActivity(intent);
             }
         });

@@ -71,13 +71,14 @@ public class TypeEditAdapter extends BaseAdapter{
 	private void initData(final ViewHolder holder,int position) {
 		holder.checkBox_type.setText(list.get(position).getText());
 
-		// Items are matched by display text, not by identity; each match adds the text to textList
-		// on every bind.
+		// Items are matched by display text, not by identity; a match adds the text to textList once.
 		for(int i=0;i<userlist.size();i++){
 			if(userlist.get(i).getText().equals(list.get(position).getText())){
 				holder.checkBox_type.setTextColor(mContext.getResources().getColor(R.color.home_textt));
 				holder.checkBox_type.setChecked(true);
-				textList.add(list.get(position).getText());
+				if(!textList.contains(list.get(position).getText())){
+					textList.add(list.get(position).getText());
+				}
 			}
 		}
 
@@ -87,12 +88,12 @@ public class TypeEditAdapter extends BaseAdapter{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					holder.checkBox_type.setTextColor(mContext.getResources().getColor(R.color.home_textt));
-					textList.add(holder.checkBox_type.getText().toString());
+					if(!textList.contains(holder.checkBox_type.getText().toString())){
+						textList.add(holder.checkBox_type.getText().toString());
+					}
 				}else{
 					// the "recommended" tag can never be unchecked
 					if(holder.checkBox_type.getText().toString().equals("推荐")){
-						// Re-checking fires this listener again with isChecked true, which adds
-						// the text to textList again.
 						holder.checkBox_type.setChecked(true);
 						Toast.makeText(mContext,"推荐标签不可取消",0).show();
 					}else
@@ -116,7 +117,7 @@ public class TypeEditAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Returns the live list, not a copy; it can hold the same text more than once.
+	 * Returns the live list, not a copy.
 	 */
 	public List<String> getChooseType(){
 		return textList;

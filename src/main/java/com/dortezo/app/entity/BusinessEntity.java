@@ -38,6 +38,7 @@ public class BusinessEntity {
         private String businessId;
         private String businessName;
         private String companyName;
+        private String phone;
         private String logoPath;
         private String createTime;
         private String is_checked;
@@ -56,6 +57,10 @@ public class BusinessEntity {
 
         public String getCompanyName() {
             return companyName;
+        }
+
+        public String getPhone() {
+            return phone;
         }
 
         public String getLogoPath() {

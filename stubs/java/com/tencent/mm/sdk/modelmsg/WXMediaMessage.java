@@ -20,8 +20,12 @@ public class WXMediaMessage {
         this.mediaObject = mediaObject;
     }
 
-    /** Keeps the bitmap as JPEG bytes in thumbData (callers recycle the bitmap right after). */
+    /** Keeps the bitmap as JPEG bytes in thumbData (callers recycle the bitmap right after); null keeps no thumbnail. */
     public final void setThumbImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            thumbData = null;
+            return;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         thumbData = out.toByteArray();

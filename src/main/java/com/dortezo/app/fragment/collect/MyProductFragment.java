@@ -58,10 +58,10 @@ public class MyProductFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position - 1 turns the clicked row into its index in list; position 0 would
-                // index -1. Every row passes the same fixed phone extra.
+                // index -1.
                 Intent intent = new Intent(getActivity(), BusinessMessageActivity.class);
                 intent.putExtra("id",list.get(position-1).getBusinessId());
-                intent.putExtra("phone","13800000000");
+                intent.putExtra("phone",list.get(position-1).getPhone());
                 startActivity(intent);
             }
         });
