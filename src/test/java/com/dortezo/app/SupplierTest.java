@@ -249,7 +249,7 @@ public class SupplierTest extends AppTestBase {
         waitFor(() -> tabTexts(home).equals("推荐,设备制造,规划设计,主题包装,演艺服务,智慧票务,投资运营,餐饮零售,"));
     }
 
-    /** J5: a category can be dropped only while more than six stay, each counted once. */
+    /** J5: a category can be dropped only while more than six are chosen, each counted once. */
     @Test
     public void categoryChoiceKeepsMoreThanFive() {
         signIn("1", "13800000001", 1);
