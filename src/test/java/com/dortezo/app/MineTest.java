@@ -6,9 +6,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +141,27 @@ public class MineTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
         waitFor(() -> rows(list, R.id.listView_resume) == 2);
         assertEquals(2, server.table("resumes").stream().filter(r -> r.get("uid").getAsString().equals("1")).count());
+    }
+
+    /** The camera path asks for storage too, where the photo is written, and opens the camera only with both. */
+    @Test
+    public void resumePhotoAsksForCameraAndStorage() {
+        signIn("1", "13800000001", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity[] forms = {launch(AddResumeActivity.class, null), launch(EditResumeActivity.class, new Intent()
+                .putExtra("id", "1").putExtra("sex", "1").putExtra("isDefault", "1").putExtra("logoPath", ""))};
+        for (Activity form : forms) {
+            ShadowToast.reset();
+            form.findViewById(R.id.iv_head).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+            assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    Arrays.asList(asked.requestedPermissions));
+            form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            assertEquals("Permission Denied", lastToast());
+            form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.dortezo.app.utils.SharePrefUtil;
 import com.dortezo.app.widget.MyInterface;
 import com.dortezo.app.wxapi.WXEntryActivity;
 import com.hdhz.hezisdk.HzSDK;
+import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -184,6 +186,16 @@ public class StartAccountTest extends AppTestBase {
         assertEquals("分享内容", req.message.description);
         idle(500);
         assertTrue(pop.isFinishing());
+    }
+
+    @Test
+    public void startupEventNamesTheStoredUser() {
+        signIn("1", "13800000001", 1);
+        launch(HometActivity.class, null);
+        HzSDKBean startup = HzSDK.getInstance().lastBean;
+        assertEquals("startup", startup.getEvent());
+        assertEquals("1", ReflectionHelpers.getField(startup, "userName"));
+        assertEquals("13800000001", ReflectionHelpers.getField(startup, "mobile"));
     }
 
     @Test

@@ -266,6 +266,20 @@ public class SupplierTest extends AppTestBase {
         assertEquals("推荐,设备制造,主题包装,演艺服务,智慧票务,投资运营", server.table("users").get(0).get("types").getAsString());
     }
 
+    /** A chosen category's row, bound again to an unchosen one, shows that one unchosen. */
+    @Test
+    public void recycledCategoryRowShowsItsOwnChoice() {
+        signIn("1", "13800000001", 1);
+        TypeChooseActivity choose = launch(TypeChooseActivity.class, new Intent());
+        final GridView grid = (GridView) choose.findViewById(R.id.gridView_type);
+        waitFor(() -> grid.getChildCount() == 9);
+        View chosen = grid.getAdapter().getView(0, null, grid);
+        CheckBox box = (CheckBox) grid.getAdapter().getView(8, chosen, grid).findViewById(R.id.checkBox_type);
+        assertEquals("景观建设", box.getText().toString());
+        assertFalse(box.isChecked());
+        assertEquals(choose.getResources().getColor(R.color.type_false), box.getCurrentTextColor());
+    }
+
     private static CheckBox box(GridView grid, String text) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             CheckBox box = (CheckBox) grid.getChildAt(i).findViewById(R.id.checkBox_type);

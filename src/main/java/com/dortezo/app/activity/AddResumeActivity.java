@@ -242,7 +242,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(AddResumeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -437,13 +437,14 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
         tv_photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Below API 23, camera permission is granted at install, so the camera opens
-                // directly. If permission is missing, the dialog stays open while the request is
-                // shown. takePhoto closes it after a grant.
+                // Below API 23, camera and storage permissions are granted at install, so the
+                // camera opens directly. The photo is written under the external storage root, so
+                // if either permission is missing, both are requested while the dialog stays open.
+                // takePhoto closes it after a grant.
                 if (Build.VERSION.SDK_INT >= 23) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(AddResumeActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_TACK_PIC);
+                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(AddResumeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_TACK_PIC);
                     } else {
                         uploadImageWindow.dismiss();
                         takePhoto();
@@ -502,8 +503,8 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_TACK_PIC) {
             // grantResults can be empty when the permission request is interrupted, so its length
-            // is checked before index 0 is read.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // is checked before the camera and storage results are read.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -637,6 +638,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(AddResumeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
 

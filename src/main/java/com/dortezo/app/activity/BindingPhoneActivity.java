@@ -154,6 +154,7 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(BindingPhoneActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -264,6 +265,9 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(BindingPhoneActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        timeCount.cancel();
+                        timeCount.onFinish();
                     }
 
                     @Override

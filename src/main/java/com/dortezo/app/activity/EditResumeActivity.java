@@ -343,7 +343,7 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(EditResumeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -543,12 +543,13 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
         tv_photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Runtime permission requests exist only from API 23. Below that the camera
-                // permission is granted at install time.
+                // Runtime permission requests exist only from API 23. Below that the camera and
+                // storage permissions are granted at install time. The photo is written to
+                // external storage, so both are requested if either is missing.
                 if (Build.VERSION.SDK_INT >= 23) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(EditResumeActivity.this, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(EditResumeActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_TACK_PIC);
+                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(EditResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(EditResumeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_TACK_PIC);
                     } else {
                         takePhoto();
                     }
@@ -604,7 +605,7 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
         // Once permission is granted, the action the user tapped is resumed. A denial only shows a
         // toast.
         if (requestCode == MY_PERMISSIONS_TACK_PIC) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
                 // Permission Denied
@@ -737,7 +738,7 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
             // A failed upload leaves path unchanged. The preview still shows the new picture.
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(EditResumeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -186,12 +186,12 @@ public class HometActivity extends FragmentActivity {
      * Fires the "startup" event once per onCreate, before the pages are built.
      */
     private void initHZ() {
-        SharePrefUtil.getString("uid");
-        SharePrefUtil.getString("username");
+        String uid = SharePrefUtil.getString("uid");
+        String mobile = SharePrefUtil.getString("username");
         HzSDKBean startBean = new HzSDKBean();
         startBean.setEvent("startup");
-        startBean.setUserName("123");
-        startBean.setMobile("13412345678");
+        startBean.setUserName(uid);
+        startBean.setMobile(mobile);
         startBean.setHzSDKListener(new HzSDKListener() {
             @Override
             public boolean onWebViewOpen(Context context, String s) {

@@ -190,7 +190,7 @@ public class JobHuntDetailsActivity extends Activity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(JobHuntDetailsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

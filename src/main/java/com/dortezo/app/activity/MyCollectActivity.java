@@ -464,7 +464,7 @@ public class MyCollectActivity extends FragmentActivity {
                 .addParams("ids", delIds).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(myCollectActivity, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -80,7 +80,7 @@ public class MyDeliverActivity extends Activity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(MyDeliverActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

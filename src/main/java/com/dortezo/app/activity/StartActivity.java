@@ -20,6 +20,7 @@ import com.dortezo.app.utils.StatusBarUtils;
 public class StartActivity extends Activity {
     private String down_url = "";
     private String version = "0";
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +30,8 @@ public class StartActivity extends Activity {
         BaseApplication.getInstance().addActivity(this);
         StatusBarUtils.setStartBarWhite(this);
 
-        // Nothing cancels this callback, so it still fires if the user leaves within the delay.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy removes this callback, so it does not fire once the user has left with Back.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(StartActivity.this, AbvertisingActivity.class);
@@ -57,6 +58,7 @@ public class StartActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         overridePendingTransition(0, 0);
         super.onDestroy();
 

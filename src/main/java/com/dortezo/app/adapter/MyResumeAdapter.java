@@ -215,7 +215,7 @@ public class MyResumeAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class MyResumeAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

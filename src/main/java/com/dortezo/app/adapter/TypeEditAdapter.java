@@ -70,6 +70,11 @@ public class TypeEditAdapter extends BaseAdapter{
 
 	private void initData(final ViewHolder holder,int position) {
 		holder.checkBox_type.setText(list.get(position).getText());
+		// A recycled row keeps the last row's listener, check and colour: the listener is dropped
+		// before the row is set to this text's choice.
+		holder.checkBox_type.setOnCheckedChangeListener(null);
+		holder.checkBox_type.setChecked(textList.contains(list.get(position).getText()));
+		holder.checkBox_type.setTextColor(mContext.getResources().getColor(holder.checkBox_type.isChecked() ? R.color.home_textt : R.color.type_false));
 
 		// Items are matched by display text, not by identity; a match adds the text to textList once.
 		for(int i=0;i<userlist.size();i++){

@@ -127,12 +127,12 @@ public class BaseApplication extends Application {
 
                             // startActivity here belongs to the Application, which is not an
                             // activity context, so FLAG_ACTIVITY_NEW_TASK is needed to start H5.
-                            // The method then returns false.
+                            // The method then returns true, so the SDK does not open the page too.
                             @Override
                             public boolean onWebViewOpen(Context context, String url) {
                                 //回调后您应该自行决定是否跳转 return true 拦截 return false 不拦截
                                 startActivity(new Intent(context, H5.class).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                                return false;
+                                return true;
                             }
 
                             @Override
