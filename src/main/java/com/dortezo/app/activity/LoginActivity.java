@@ -254,6 +254,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -292,6 +293,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -317,6 +319,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        timeCount.cancel();
+                        timeCount.onFinish();
                     }
 
                     @Override
