@@ -24,6 +24,7 @@ import com.dortezo.app.entity.IndustryEntity;
 import com.dortezo.app.entity.VedioDetailsEntuty;
 import com.dortezo.app.fragment.IndustryFragment;
 import com.dortezo.app.fragment.MessageFragment;
+import com.dortezo.app.widget.MyInterface;
 import com.dortezo.app.widget.PicShowDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hdhz.hezisdk.HzSDK;
@@ -130,6 +131,33 @@ public class NewsTest extends AppTestBase {
         assertEquals("share", HzSDK.getInstance().lastBean.getEvent());
     }
 
+    /** J6: closing the player in full screen brings the comments back, and Back then leaves. */
+    @Test
+    public void closingFullScreenPlayerRestoresTheScreen() {
+        final VideoDetailsActivity a = launch(VideoDetailsActivity.class, details(VideoDetailsActivity.class, "8"));
+        waitFor(() -> shows(a.getWindow().getDecorView(), R.id.tv_zan_nums, "66"));
+        a.findViewById(R.id.play_btn).performClick();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) a.findViewById(R.id.video_player_item_1)).getChildAt(1);
+        bar.getChildAt(2).performClick(); // 全屏
+        assertEquals(View.GONE, a.findViewById(R.id.listView_comment).getVisibility());
+        bar.getChildAt(0).performClick(); // 关闭
+        assertEquals(View.VISIBLE, a.findViewById(R.id.listView_comment).getVisibility());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    /** J7: a share tapped when the details did not come (the news is gone) still reaches WeChat. */
+    @Test
+    public void shareWithoutDetailsReachesWeChat() {
+        WXApiImpl.lastRequest = null;
+        final PictureDetailsActivity a = launch(PictureDetailsActivity.class, details(PictureDetailsActivity.class, "999"));
+        waitFor(() -> "内容不存在".equals(lastToast()));
+        a.findViewById(R.id.lay_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_wechat_share).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.lastRequest;
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("?id=999"));
+    }
+
     /** J7: a cover that can't be fetched still lets the share reach WeChat, without a thumbnail. */
     @Test
     public void shareWithoutCoverReachesWeChat() {
@@ -184,6 +212,22 @@ public class NewsTest extends AppTestBase {
 
         details.pause().resume();
         waitFor(() -> count(lv) == 1 + 2);
+    }
+
+    /** J7: two own comments deleted one right after the other go both, and only they. */
+    @Test
+    public void twoQuickDeletesRemoveBothOwnComments() throws Exception {
+        signIn("1", "13800000001", 1);
+        post(MyInterface.ISSUE_COMMENT, "newsId", "1", "uid", "1", "content", "补充一点");
+        final PictureDetailsActivity a = launch(PictureDetailsActivity.class, details(PictureDetailsActivity.class, "1"));
+        final ListView lv = a.findViewById(R.id.listView_comment);
+        waitFor(() -> count(lv) == 1 + 3);
+        layout(a);
+        lv.getChildAt(1).findViewById(R.id.tv_delete).performClick(); // 补充一点
+        Thread.sleep(300); // its answer is on the way, not yet shown
+        lv.getChildAt(3).findViewById(R.id.tv_delete).performClick(); // 客流增长是好事…
+        waitFor(() -> count(lv) == 1 + 1);
+        assertEquals("期待明年的数据。", ((VedioDetailsEntuty.CommentList) lv.getAdapter().getItem(1)).getContent());
     }
 
     /** J7: an empty report is refused on the screen; a report with reasons reaches the server. */

@@ -38,6 +38,9 @@ import com.dortezo.app.fragment.collect.MySupplier2Fragment;
 import com.dortezo.app.view.LooperViewPager;
 import com.dortezo.app.widget.PicShowDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,6 +196,20 @@ public class SupplierTest extends AppTestBase {
         product.findViewById(R.id.lay_details).performClick();
         final Activity intro = launch(BusinessIntroduceActivity.class, nextStarted(product));
         waitFor(() -> page(intro, R.id.webView_business).contains("国内领先"));
+    }
+
+    /** J10: a share tapped before the introduction has come still reaches WeChat. */
+    @Test
+    public void productShareBeforeIntroductionReachesWeChat() {
+        WXApiImpl.lastRequest = null;
+        synchronized (server) { // the server answers only after the taps
+            BusinessMessageActivity product = launch(BusinessMessageActivity.class,
+                    new Intent().putExtra("id", "1").putExtra("phone", "13900000001"));
+            product.findViewById(R.id.lay_share).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.lay_wechat_share).performClick();
+        }
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.lastRequest;
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("?id=1"));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.dortezo.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +33,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
@@ -173,6 +178,57 @@ public class TalentTest extends AppTestBase {
         mine.findViewById(R.id.tv_delete).performClick();
         waitFor(() -> "删除成功".equals(lastToast()));
         assertFalse(post(MyInterface.ALL_COMMENT_ZJ, "specialistId", "3").contains("讲解细致"));
+    }
+
+    /** J13: the list is touched between a posted rating and its reload. */
+    @Test
+    public void listTouchedBeforeTheReloadOfARating() throws Exception {
+        signIn("5", "13800000005", 1);
+        final SpecialistDetailsActivity details = launch(SpecialistDetailsActivity.class, new Intent().putExtra("id", "3"));
+        final ListView shown = (ListView) details.findViewById(R.id.listView_comment);
+        waitFor(() -> shown.getChildCount() == 1);
+        details.findViewById(R.id.bnt_consult).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
+        details.findViewById(R.id.bnt_comment).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.lay_bad).performClick();
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("讲解很透彻");
+        rating.findViewById(R.id.tv_finish).performClick();
+        while (!server.table("specialistComments").toString().contains("讲解很透彻")) { // saved, answer on its way
+            Thread.sleep(20);
+        }
+        synchronized (server) { // the reload is answered only after the touch
+            waitFor(() -> "评价成功".equals(lastToast()));
+            long t = SystemClock.uptimeMillis();
+            shown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        waitFor(() -> shown.getChildCount() == 2);
+    }
+
+    /** J13: two own ratings deleted one right after the other go both, and only they. */
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnRatings() throws Exception {
+        signIn("1", "13800000001", 1);
+        post(MyInterface.SPECIA_COMMENT, "specialistId", "3", "uid", "1", "state", "1", "content", "复查建议很到位");
+        post(MyInterface.SPECIA_COMMENT, "specialistId", "3", "uid", "1", "state", "2", "content", "回复稍慢");
+        SpecialistDetailsActivity details = launch(SpecialistDetailsActivity.class, new Intent().putExtra("id", "3"));
+        final ListView shown = (ListView) details.findViewById(R.id.listView_comment);
+        waitFor(() -> shown.getChildCount() == 3);
+        shown.getChildAt(0).findViewById(R.id.tv_delete).performClick(); // 回复稍慢
+        Thread.sleep(300); // its answer is on the way, not yet shown
+        shown.getChildAt(1).findViewById(R.id.tv_delete).performClick(); // 复查建议很到位
+        waitFor(() -> shown.getAdapter().getCount() == 1);
+        assertTrue(shows(shown.getAdapter().getView(0, null, shown), R.id.tv_message, "检验知识讲解很专业。"));
+
+        post(MyInterface.SPECIA_COMMENT, "specialistId", "3", "uid", "1", "state", "1", "content", "复查建议很到位");
+        AllZJCommentActivity all = launch(AllZJCommentActivity.class, new Intent().putExtra("id", "3"));
+        final ListView list = ((PullToRefreshListView) all.findViewById(R.id.listView_comment)).getRefreshableView();
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        Thread.sleep(300);
+        list.getChildAt(2).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -73,7 +74,7 @@ public class BusinessIntroduceActivity extends Activity
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(BusinessIntroduceActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

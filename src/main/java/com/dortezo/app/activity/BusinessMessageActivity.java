@@ -85,7 +85,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
     private String id = "";
     private String share_url = "";
     private String share_title;
-    private String share_content;
+    private String share_content = "";
     private Bitmap thumb;
     public static String mAppid = "YOUR_QQ_APP_ID";
     public static Tencent mTencent;
@@ -226,11 +226,12 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
                         String finalContent = m.replaceAll("");    //去空白和回车
                         String regex = "<[^>]*>";    //去标签
                         finalContent = finalContent.replaceAll(regex, "");
-                        // The text after the first "bicubic;}" becomes the share summary. The
-                        // stripped text must contain that marker, and substring(9) drops its nine
-                        // characters, so "x{bicubic;}Hello" yields "Hello".
-                        Log.d("业务介绍", finalContent.substring(finalContent.indexOf("bicubic;}")).substring(9));
-                        share_content = finalContent.substring(finalContent.indexOf("bicubic;}")).substring(9);
+                        // The text after the first "bicubic;}" becomes the share summary, and
+                        // substring(9) drops the marker's nine characters, so "x{bicubic;}Hello"
+                        // yields "Hello". Text without the marker is kept whole.
+                        int marker = finalContent.indexOf("bicubic;}");
+                        share_content = marker < 0 ? finalContent : finalContent.substring(marker).substring(9);
+                        Log.d("业务介绍", share_content);
                     }
                 });
     }

@@ -88,7 +88,7 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
      */
     private String type = "";
     private String share_url = "";
-    private String share_title;
+    private String share_title = "";
     private String share_content;
     public static Tencent mTencent;
     public static String mAppid = "YOUR_QQ_APP_ID";
@@ -276,9 +276,11 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
                         tempStuText = tempStuText.replaceAll(regMatchTag, "");
                         // The text after the first "bicubic;}" becomes the share summary.
                         // substring(9) drops the nine characters of that marker, so a stripped
-                        // page "a{x:bicubic;}Hello" yields "Hello".
-                        Log.d("图文详情", (tempStuText.substring(tempStuText.indexOf("bicubic;}"))).substring(9));
-                        share_content = (tempStuText.substring(tempStuText.indexOf("bicubic;}"))).substring(9);
+                        // page "a{x:bicubic;}Hello" yields "Hello"; a page without the marker is
+                        // kept whole.
+                        int marker = tempStuText.indexOf("bicubic;}");
+                        share_content = marker < 0 ? tempStuText : tempStuText.substring(marker).substring(9);
+                        Log.d("图文详情", share_content);
                     }
                 });
     }
@@ -391,7 +393,7 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
                     return;
                 }
                 // type is one field shared by like and collect. It must be set before ZanOrCollect
-                // because both the request and its response read it.
+                // because it reads it for the request and keeps that value for the response.
                 type = "2";
                 // "1" marks the item as collected. Any other value becomes "1", and "1" becomes
                 // "2", so a server value of "0" goes "0" to "1" to "2" to "1" on repeated taps.
@@ -595,6 +597,9 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
      * 点赞或收藏请求
      */
     private void ZanOrCollect(final String state) {
+        // The type of this request, kept for its response: a like or collect tap before the
+        // response arrives changes the field.
+        final String type = this.type;
         OkHttpUtils
                 .post()
                 .url(MyInterface.ZAN)
@@ -619,10 +624,10 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
                         Log.d("state_collect", state_collect);
                         GetCode data = JsonUtil.getJsonData(response, GetCode.class);
                         if (data.getStatus().equals("10001")) {
-                            // The callback reads type, state_zan and state_collect as they are
-                            // when the response arrives, not as they were when the request was
-                            // sent. Type "1" takes the like path and any other type takes the
-                            // collect path.
+                            // The callback reads the type this request was sent with, and
+                            // state_zan and state_collect as they are when the response arrives.
+                            // Type "1" takes the like path and any other type takes the collect
+                            // path.
                             if (type.equals("1")) {
                                 if (state_zan.equals("1")) {
                                     Log.d("...", "赞");

@@ -71,7 +71,8 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
     private String id = "";
     /**
      * Selected rating: "1" good, "2" medium, "3" bad, "" when none is chosen. It is sent unchanged
-     * as the "state" parameter and reset to "" only after a successful submit.
+     * as the "state" parameter and reset to "" when a rating dialog opens and after a successful
+     * submit.
      */
     private String state = "";
     /**
@@ -284,9 +285,10 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
     }
     /**
      * Rating dialog. The three boxes act as one choice: checking one unchecks the other two, and
-     * unchecking any box clears state.
+     * unchecking any box clears state. Each dialog starts with no box checked and no rating.
      */
     private void showMyDialog() {
+        state = "";
         View view = View.inflate(this, R.layout.dialog_comment, null);
         final TextView tv_finish = (TextView) view.findViewById(R.id.tv_finish);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -301,9 +303,9 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    state = "1";
                     checkBox_medium.setChecked(false);
                     checkBox_bad.setChecked(false);
+                    state = "1";
                 } else {
                     state = "";
                 }
@@ -313,9 +315,9 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    state = "2";
                     checkBox_good.setChecked(false);
                     checkBox_bad.setChecked(false);
+                    state = "2";
                 } else {
                     state = "";
                 }
@@ -325,9 +327,9 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    state = "3";
                     checkBox_good.setChecked(false);
                     checkBox_medium.setChecked(false);
+                    state = "3";
                 } else {
                     state = "";
                 }
@@ -441,8 +443,11 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
                             uploadImageWindow.dismiss();
                             Toast.makeText(SpecialistDetailsActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
                             // Cleared right away so the old comments drop out of the shared list
-                            // before initData replaces it.
+                            // before initData replaces it; the list view is told at once.
                             list.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             initData();
                             //评价
                             HzSDKBean sdkBean = new HzSDKBean();

@@ -492,9 +492,8 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                     Intent intent_logim = new Intent(VideoDetailsActivity.this, LoginActivity.class);
                     startActivity(intent_logim);
                 }else {
-                    // "2" marks a collect request and "1" a like. ZanOrCollect's response handler
-                    // reads this field when the reply arrives, so it must still hold the value for
-                    // that request.
+                    // "2" marks a collect request and "1" a like. ZanOrCollect reads this field
+                    // when it sends the request and keeps that value for its reply.
                     type = "2";
                     // Toggle rule: "0" sends "1", and any other current value sends "2". For
                     // example, an item already collected ("1") sends "2". The field keeps the sent
@@ -671,6 +670,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
      * 点赞或者收藏
      */
     private void ZanOrCollect(String state) {
+        // The type of this request, kept for its response: a tap before the response arrives
+        // changes the field.
+        final String type = this.type;
         // Sends the new state under the current type. On success, the "like" or "collect" event
         // fires only when the new state is "1", so clearing one fires nothing. The screen then
         // reloads through initData. uid is non-empty here because onClick checks it first.
@@ -694,8 +696,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                          Log.d("点赞或收藏",response);
                          GetCode data = JsonUtil.getJsonData(response, GetCode.class);
                          if(data.getStatus().equals("10001")) {
-                             // type is read here, when the response arrives, not when the request
-                             // was made.
+                             // type is the one this request was sent with.
                              if(type.equals("1")) {
                                  if(state_zan.equals("1")) {
                                      HzSDKBean sdkBean = new HzSDKBean();
@@ -1058,11 +1059,10 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
      * 屏幕方向切换时的UI更改
      */
     private void resetPageToPortrait() {
-        // Acts only when landscape is requested. It leaves is_land and the panel visibility as
-        // they are.
+        // Acts only when landscape is requested: the portrait branch of onSwitchPageType turns
+        // the screen back, shows the hidden panels again and clears is_land.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            mSuperVideoPlayer.setPageType(MediaController.PageType.SHRINK);
+            mVideoPlayCallback.onSwitchPageType();
         }
     }
 

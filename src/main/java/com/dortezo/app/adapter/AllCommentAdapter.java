@@ -314,6 +314,7 @@ public class AllCommentAdapter extends BaseAdapter {
      * milliseconds as a decimal string.
      */
     private void deleteComment(final int position) {
+        final AllComment.AllCommentInfo comment = list.get(position);
         OkHttpUtils.post()
                 .url(MyInterface.DELETE_NEWS_COMMENT)
                 .addParams("token", MyToken.getToken())
@@ -321,10 +322,10 @@ public class AllCommentAdapter extends BaseAdapter {
                 .addParams("id", list.get(position).getId())
                 .build()
                 .execute(new StringCallback() {
-                    // A network failure leaves the list as it is and shows no message.
+                    // A network failure leaves the list as it is and shows a message.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -332,10 +333,11 @@ public class AllCommentAdapter extends BaseAdapter {
                         Log.d("删除评价", response);
                         GetCode getCode = JsonUtil.getJsonData(response, GetCode.class);
                         if (getCode.getStatus().equals("10001")) {
-                            // Removes by the index captured at bind time, then
+                            // Removes the comment captured at the tap (not its index, which an
+                            // earlier delete or a refresh may have shifted), then
                             // notifyDataSetChanged redraws the rows so later rows take the shifted
                             // positions.
-                            list.remove(position);
+                            list.remove(comment);
                             notifyDataSetChanged();
                             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         } else {

@@ -320,6 +320,7 @@ public class CommentAdapter extends BaseAdapter {
      * key. The row goes only once the server answers "10001".
      */
     private void deleteComment(final int position) {
+        final VedioDetailsEntuty.CommentList comment = list.get(position);
         OkHttpUtils.post()
                 .url(MyInterface.DELETE_NEWS_COMMENT)
                 .addParams("token", MyToken.getToken())
@@ -327,10 +328,10 @@ public class CommentAdapter extends BaseAdapter {
                 .addParams("id", list.get(position).getId())
                 .build()
                 .execute(new StringCallback() {
-                    // On a network failure nothing is removed and no message appears.
+                    // On a network failure nothing is removed and a message says so.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -338,9 +339,10 @@ public class CommentAdapter extends BaseAdapter {
                         Log.d("删除评价", response);
                         GetCode getCode = JsonUtil.getJsonData(response, GetCode.class);
                         if (getCode.getStatus().equals("10001")) {
-                            // Removes by the captured index and redraws, which shifts later rows
-                            // up and refreshes their positions.
-                            list.remove(position);
+                            // Removes the comment captured at the tap (not its index, which an
+                            // earlier delete may have shifted) and redraws, which shifts later
+                            // rows up and refreshes their positions.
+                            list.remove(comment);
                             notifyDataSetChanged();
                             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         } else {

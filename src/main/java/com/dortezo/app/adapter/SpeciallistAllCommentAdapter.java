@@ -119,10 +119,12 @@ public class SpeciallistAllCommentAdapter extends BaseAdapter {
             viewHolder.iv_xing4.setImageResource(R.mipmap.icon_xing2);
             viewHolder.iv_xing5.setImageResource(R.mipmap.icon_xing2);
         }
-        // The listener captures the position i this row was bound to.
+        // The listener captures the position i this row was bound to, and the comment there at the
+        // tap is the one removed when the server answers.
         viewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final SpeciaComment.SpeciaCommentInfo comment=list.get(i);
                 OkHttpUtils.post()
                         .url(MyInterface.DELETE_COMMENT)
                         .addParams("token", MyToken.getToken())
@@ -132,7 +134,7 @@ public class SpeciallistAllCommentAdapter extends BaseAdapter {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(mContext,"网络连接失败",Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -142,7 +144,7 @@ public class SpeciallistAllCommentAdapter extends BaseAdapter {
                                 // On status "10001" the comment is removed from the local list and
                                 // the list redrawn, with no reload from the server.
                                 if (data.getStatus().equals("10001")){
-                                    list.remove(i);
+                                    list.remove(comment);
                                     notifyDataSetChanged();
                                     Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
                                 }else {

@@ -302,6 +302,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 	 * Deletes the comment at position on the server; key is the current time in milliseconds.
 	 */
 	private void deleteComment(final int position) {
+		final VedioDetailsEntuty.CommentList comment=list.get(position);
 		OkHttpUtils
 				.post()
 				.url(MyInterface.DELETE_NEWS_COMMENT)
@@ -310,9 +311,10 @@ public class VideoCommentAdapter extends BaseAdapter{
 				.addParams("id",list.get(position).getId())
 				.build()
 				.execute(new StringCallback() {
-					// A network failure does nothing: the row stays and no message is shown.
+					// A network failure leaves the row and shows a message.
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -322,7 +324,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 						// Status "10001" counts as success, so the row is removed locally and the
 						// list redrawn. Any other status shows the server's message.
 						if(data.getStatus().equals("10001")){
-							list.remove(position);
+							list.remove(comment);
 							notifyDataSetChanged();
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						}else{
