@@ -695,8 +695,9 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityReenter(int requestCode, Intent data) {
-        mTencent.onActivityResult(requestCode, requestCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mTencent.onActivityResult(requestCode, resultCode, data);
     }
 
     @SuppressWarnings("deprecation")

@@ -752,12 +752,6 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
         mTencent.shareToQQ(this, params, new ShareListener());
     }
 
-    @Override
-    public void onActivityReenter(int resultCode, Intent data) {
-        mTencent.onActivityResult(resultCode, resultCode, data);
-    }
-
-
     private void wxfriendShare(int wxSceneSession) {
         // 初始化一个WXWebpageObject对象
         WXWebpageObject web = new WXWebpageObject();
@@ -866,6 +860,7 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mTencent.onActivityResult(requestCode, resultCode, data);
         // 10010 is the request code used when opening CommentActivity. The "evaluation" event
         // fires only when that screen returns RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == 10010) {

@@ -531,8 +531,9 @@ public class RecruitmentDetailsActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onActivityReenter(int resultCode, Intent data) {
-        mTencent.onActivityResult(resultCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mTencent.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -957,10 +957,6 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         // Results go to ShareListener, which only logs them.
         mTencent.shareToQQ(this, params, new ShareListener());
     }
-    @Override
-    public void onActivityReenter(int resultCode, Intent data) {
-        mTencent.onActivityResult(resultCode, resultCode, data);
-    }
     private class ShareListener implements IUiListener {
 
         @Override
@@ -1069,8 +1065,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. Code 10010, from CommentActivity, fires the "evaluation"
-        // event; any other code is ignored.
+        mTencent.onActivityResult(requestCode, resultCode, data);
+        // Besides the QQ share result, only RESULT_OK is handled. Code 10010, from CommentActivity,
+        // fires the "evaluation" event; any other code is ignored.
         if(resultCode ==RESULT_OK){
             switch (requestCode){
                 case 10010:
