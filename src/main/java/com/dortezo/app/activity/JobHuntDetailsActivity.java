@@ -558,8 +558,9 @@ public class JobHuntDetailsActivity extends Activity {
 
 
     @Override
-    public void onActivityReenter(int resultCode, Intent data) {
-        mTencent.onActivityResult(resultCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mTencent.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
