@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +40,7 @@ import com.dortezo.app.fragment.collect.MySupplier2Fragment;
 import com.dortezo.app.view.LooperViewPager;
 import com.dortezo.app.widget.PicShowDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +108,42 @@ public class SupplierTest extends AppTestBase {
         }
     }
 
+    /** A finger's tap on the row that the list shows at the position, if it shows one. */
+    private static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, y, 0));
+    }
+
+    /** Runs the main looper for a while, so that replies still on their way come in. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A pull-up at the end of the list with no network (its request fails), then one with it. */
+    private static void pullUpFailingThenAgain(PullToRefreshListView pull) {
+        final ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("网络断开");
+        }).build());
+        try {
+            drag(pull, 300, 100);
+            assertEquals("正在刷新...", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+            waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list)).getText().length() == 0);
+        } finally {
+            OkHttpUtils.initClient(null);
+        }
+        drag(pull, 300, 100);
+    }
+
     private static String tabTexts(Activity a) {
         ViewGroup tabs = (ViewGroup) a.findViewById(R.id.lay_supplier_type);
         StringBuilder s = new StringBuilder();
@@ -138,6 +182,40 @@ public class SupplierTest extends AppTestBase {
         details.findViewById(R.id.lay_call).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
         assertEquals("tel:13900000004", nextStarted(details).getDataString());
+    }
+
+    /** J5: a tab shows its own rows alone, whatever replies to earlier tabs come in later. */
+    @Test
+    public void supplierListShowsOnlyTheLastTabAndAsksForAFailedPageAgain() {
+        FragmentActivity home = suppliers(false).get();
+        PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.listView_supplier);
+        final ListView lv = pull.getRefreshableView();
+        tapTab(home, "设备制造");
+        tap(lv, 1); // a supplier row left shown before the kinds are in
+        waitFor(() -> count(lv) == 6 && item(lv, 1) instanceof SysType.MyTypeInfo);
+        tapTab(home, "规划设计");
+        assertEquals(1, count(lv)); // nor are the kinds left under a supplier tab
+        tapTab(home, "推荐"); // before 规划设计's reply is in
+        waitFor(() -> count(lv) == 6 && item(lv, 1) instanceof SupplierEntity.SupplieInfo);
+        settle();
+        assertEquals(6, count(lv));
+        pullUpFailingThenAgain(pull);
+        waitFor(() -> count(lv) == 8);
+    }
+
+    @Test
+    public void noTabsStillListSuppliers() {
+        server.table("sysType").removeIf(t -> t.get("type").getAsString().equals("1"));
+        final ListView lv = list(host(new SupplierFragment()), R.id.listView_supplier);
+        waitFor(() -> count(lv) == 6);
+    }
+
+    @Test
+    public void repliesAfterLeavingAreDropped() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SupplierFragment()).commitNow();
+        c.pause().stop().destroy();
+        settle();
     }
 
     @Test

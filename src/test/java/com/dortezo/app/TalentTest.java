@@ -3,13 +3,16 @@ package com.dortezo.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortezo.app.activity.AllZJCommentActivity;
 import com.dortezo.app.activity.IssueJobHuntActivity;
@@ -27,10 +30,18 @@ import com.dortezo.app.fragment.SpecialistFragment;
 import com.dortezo.app.fragment.TalentFragment;
 import com.dortezo.app.widget.MyInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +73,24 @@ public class TalentTest extends AppTestBase {
                 started(details, OrganizationDetailsActivity.class));
         waitFor(() -> shows(org.getWindow().getDecorView(), R.id.tv_name, "华夏游乐设备有限公司"));
         waitFor(() -> loaded(org, R.id.webView).contains("特种设备制造许可证"));
+    }
+
+    @Test
+    public void recruitmentPullsEmptyTheRowsAtOnceAndAskForAFailedPageAgain() {
+        pulls(new RecruitmentFragment());
+    }
+
+    /** A pull down empties the rows at once, before page 1 is back; a page whose pull-up failed comes with the next one. */
+    private static void pulls(Fragment fragment) {
+        host(fragment);
+        PullToRefreshListView pull = (PullToRefreshListView) fragment.getView().findViewById(R.id.listView_recruitment);
+        final ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getCount() == 6); // page 1: 5 of 6 rows
+        drag(pull, 100, 300);
+        tap(list, 1); // before page 1 is back
+        waitFor(() -> list.getCount() == 6);
+        pullUpFailingThenAgain(pull);
+        waitFor(() -> list.getCount() == 7);
     }
 
     @Test
@@ -116,6 +145,11 @@ public class TalentTest extends AppTestBase {
     }
 
     @Test
+    public void jobPullsEmptyTheRowsAtOnceAndAskForAFailedPageAgain() {
+        pulls(new JobFragment());
+    }
+
+    @Test
     public void publishingNeedsLoginAndEveryField() {
         TalentFragment talent = new TalentFragment();
         FragmentActivity host = host(talent);
@@ -143,6 +177,33 @@ public class TalentTest extends AppTestBase {
         assertTrue(shows(list.getAdapter().getView(2, null, list), R.id.tv_field, "设备安全 · 特种设备检验师"));
         list.performItemClick(null, 2, 0);
         assertEquals("3", started(host, SpecialistDetailsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void specialistListShowsOnlyTheLastChosenCategory() {
+        SpecialistFragment specialists = new SpecialistFragment();
+        final FragmentActivity host = host(specialists);
+        PullToRefreshListView pull = (PullToRefreshListView) specialists.getView().findViewById(R.id.listView_specialist);
+        final ListView list = pull.getRefreshableView();
+        waitFor(() -> host.findViewById(1000001 + 2) != null && list.getCount() == 6);
+        host.findViewById(1000001 + 1).performClick(); // 规划设计
+        tap(list, 1);
+        host.findViewById(1000001 + 2).performClick(); // 设备安全, before 规划设计's reply is in
+        waitFor(() -> list.getCount() == 3);
+        settle();
+        assertEquals(3, list.getCount());
+        assertTrue(shows(list.getAdapter().getView(2, null, list), R.id.tv_name, "马国强"));
+        drag(pull, 100, 300);
+        tap(list, 1);
+        waitFor(() -> list.getCount() == 3);
+    }
+
+    @Test
+    public void specialistRepliesAfterLeavingAreDropped() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpecialistFragment()).commitNow();
+        c.pause().stop().destroy();
+        settle(); // the tabs' and the first page's replies come in after the screen has gone
     }
 
     @Test
@@ -192,6 +253,39 @@ public class TalentTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A finger's tap on the row that the list shows at the position. */
+    private static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, y, 0));
+    }
+
+    /** Runs the main looper for a while, so that replies still on their way come in. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A pull-up at the end of the list with no network (its request fails), then one with it. */
+    private static void pullUpFailingThenAgain(PullToRefreshListView pull) {
+        final ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("网络断开");
+        }).build());
+        try {
+            drag(pull, 300, 100);
+            assertEquals("正在刷新...", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+            waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list)).getText().length() == 0);
+        } finally {
+            OkHttpUtils.initClient(null);
+        }
+        drag(pull, 300, 100);
     }
 
     private static ListView list(Fragment fragment, int id) {

@@ -64,6 +64,7 @@ public class JobFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         listView.onRefreshComplete();
+                        page--;
                     }
 
                     @Override
@@ -71,7 +72,7 @@ public class JobFragment extends Fragment {
                         Log.d("求职列表",response);
                         JobListEntity data = JsonUtil.getJsonData(response, JobListEntity.class);
                         // Only status "10001" loads rows. Any other status just stops the refresh
-                        // indicator, with no message shown.
+                        // indicator and steps the page back, with no message shown.
                         if (data.getStatus().equals("10001")){
                             List<JobListEntity.JobListDataInfo> mList = data.getData().getInfo();
                             // index is the size before the append, where the pages join. For
@@ -87,6 +88,7 @@ public class JobFragment extends Fragment {
                             listView.onRefreshComplete();
                         }else {
                             listView.onRefreshComplete();
+                            page--;
                         }
                     }
                 });
@@ -111,13 +113,14 @@ public class JobFragment extends Fragment {
                 // The list is cleared before the request, so the rows stay empty until page 1
                 // arrives.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up asks for the next page. page is never lowered if that request fails.
+                // Pull-up asks for the next page. page is lowered again if that request fails.
                 page+=1;
                 initData();
             }

@@ -66,13 +66,16 @@ public class RecruitmentFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        // Ends the refresh indicator so the list can be pulled again.
+                        // Ends the refresh indicator so the list can be pulled again, and steps
+                        // the page back so the same page is asked for next time.
                         listView.onRefreshComplete();
+                        page--;
 
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
 
                         Log.d("招聘列表", response);
                         RecruitmentEntity data = JsonUtil.getJsonData(response, RecruitmentEntity.class);
@@ -96,10 +99,11 @@ public class RecruitmentFragment extends Fragment {
                             }
                             listView.onRefreshComplete();
                         } else {
-                            // On any status other than "10001" the server message is shown and the
-                            // list is left unchanged.
+                            // On any status other than "10001" the server message is shown, the
+                            // list is left unchanged and the page steps back.
                             Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT).show();
                             listView.onRefreshComplete();
+                            page--;
                         }
                     }
                 });
@@ -131,6 +135,7 @@ public class RecruitmentFragment extends Fragment {
                 // The list is cleared before page is reset, so the reload replaces the rows
                 // instead of appending.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }
@@ -139,7 +144,7 @@ public class RecruitmentFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // page goes up before the request, because initData reads it when building the
-                // parameters.
+                // parameters; a failed request lowers it again.
                 page++;
                 initData();
 

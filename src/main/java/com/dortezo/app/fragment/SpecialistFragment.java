@@ -43,6 +43,8 @@ public class SpecialistFragment extends Fragment {
     private LinearLayout lay_specialist_type;
     private String companyCateg = "";
     private int page = 1;
+    //列表重新开始时的请求序号，之前请求的结果不再显示
+    private int request = 0;
     private List<SysType.MyTypeInfo> listText = new ArrayList<>();
     private List<Integer> lay_types = new ArrayList<>();
     private List<Integer> tv_types = new ArrayList<>();
@@ -74,6 +76,7 @@ public class SpecialistFragment extends Fragment {
 
                     @Override
                     public void onResponse(final String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("专家在线title--", response);
                         SysType data = JsonUtil.getJsonData(response, SysType.class);
                         // Only status "10001" builds the category tabs. Any other status, or a
@@ -114,6 +117,7 @@ public class SpecialistFragment extends Fragment {
                                         // A tab switch starts again from page 1 with an empty
                                         // list, so results from the old category are not mixed in.
                                         list.clear();
+                                        if (adapter != null) adapter.notifyDataSetChanged();
                                         page=1;
                                         // The "推荐" tab sends an empty companyCateg. Every other
                                         // tab sends its own text as the category.
@@ -147,6 +151,8 @@ public class SpecialistFragment extends Fragment {
     }
 
     private void initData() {
+        // Page 1 starts the list anew, so replies to the requests made before it are dropped.
+        final int current = page == 1 ? ++request : request;
         OkHttpUtils
                 .post()
                 .url(MyInterface.SPECIA)
@@ -158,25 +164,29 @@ public class SpecialistFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (current != request) return;
                         // The refresh indicator is ended on failure as well, otherwise it would
-                        // keep spinning.
+                        // keep spinning, and the page steps back to be asked for again.
                         listView.onRefreshComplete();
+                        page--;
                     }
 
                     @Override
                     public void onResponse(final String response, int id) {
+                        if (getActivity() == null || current != request) return;
                         Log.d("专家在线+"+companyCateg, response);
                         SpecialEntity data = JsonUtil.getJsonData(response, SpecialEntity.class);
                         if (data.getStatus().equals("10001")) {
                             List<SpecialEntity.SpecialInfo> mList = data.getData().getInfo();
                             // Results are appended, so list holds every page loaded so far in the
                             // current category.
-                            list.addAll(mList);
                             int postion=list.size();
+                            list.addAll(mList);
                             // A new adapter is set on every response, and that returns the list to
-                            // the top. On later pages the list is moved to position list.size().
-                            // The pull-to-refresh header sits at position 0, so with 20 items
-                            // loaded, position 20 is the last item.
+                            // the top. On later pages the list is moved to the size before the
+                            // append. The pull-to-refresh header sits at position 0, so with 20
+                            // items loaded before, position 20 is the last of them, where the
+                            // pages join.
                             adapter = new SpeciallistAdapter(getContext(), list);
                             listView.setAdapter(adapter);
                             if (page!=1) {
@@ -184,10 +194,11 @@ public class SpecialistFragment extends Fragment {
                             }
                             listView.onRefreshComplete();
                         }else {
-                            // Any status other than "10001" shows the server message and still
-                            // ends the refresh.
+                            // Any status other than "10001" shows the server message, still
+                            // ends the refresh and steps the page back.
                             Toast.makeText(getActivity(),data.getMsg(),Toast.LENGTH_SHORT).show();
                             listView.onRefreshComplete();
+                            page--;
                         }
                     }
                 });
@@ -253,6 +264,7 @@ public class SpecialistFragment extends Fragment {
                     // The list is cleared and page reset before the request, because onResponse
                     // appends to list.
                     list.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     page=1;
                     initData();
                 }
@@ -268,7 +280,7 @@ public class SpecialistFragment extends Fragment {
                         }
                     }, 500);
                 }else {
-                    // page goes up before the request. A failed request does not lower it again.
+                    // page goes up before the request. A failed request lowers it again.
                     page++;
                     initData();
                 }

@@ -71,6 +71,8 @@ public class SupplierFragment extends Fragment {
     private String companyCateg = "";
     //分页
     private int page = 1;
+    //列表重新开始时的请求序号，之前请求的结果不再显示
+    private int request = 0;
     //标题
     private List<SysType.MyTypeInfo> listText = new ArrayList<>();
 
@@ -121,6 +123,7 @@ public class SupplierFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("供应商服务title", response);
                         SysType data = JsonUtil.getJsonData(response, SysType.class);
                         if (data.getStatus().equals("10001")) {
@@ -178,6 +181,9 @@ public class SupplierFragment extends Fragment {
                                         // Persists the tapped title so the same tab is restored on
                                         // the next onResume.
                                         list.clear();
+                                        // The old tab's rows go at once, whichever adapter shows
+                                        // them, so no row of the other mode can be tapped.
+                                        listView.setAdapter(adapter);
                                         page = 1;
                                         Log.d("lay_type", "click");
                                         SharePrefUtil.putString("text", listText.get(ii).getText());
@@ -231,6 +237,7 @@ public class SupplierFragment extends Fragment {
      * the item click handler reads while isEquipment is true.
      */
     private void initSBType() {
+        final int current = ++request;
         OkHttpUtils.post().url(MyInterface.TYPE)
                 .addParams("type", "2")
                 .addParams("token", MyToken.getToken())
@@ -239,10 +246,14 @@ public class SupplierFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (current != request) return;
+                        // Ends a pull whose supplier reply this tab has dropped.
+                        listView.onRefreshComplete();
                         Log.d("设备制造title", response);
                         SysType data = JsonUtil.getJsonData(response, SysType.class);
                         if (data.getStatus().equals("10001")) {
@@ -261,13 +272,15 @@ public class SupplierFragment extends Fragment {
         // its first page.
         page = 1;
         list.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         initType();
         Log.d("onResume", "...");
     }
 
     /**
      * Selects the tab whose title equals the stored "text", loads its data and scrolls to it. If
-     * no title matches, falls back to tab 0 with an empty companyCateg.
+     * no title matches, falls back to tab 0 with an empty companyCateg; with no tabs at all, only
+     * that data is loaded.
      */
     private void setChooseType() {
         boolean flag = false;
@@ -313,6 +326,7 @@ public class SupplierFragment extends Fragment {
             list.clear();
             page = 1;
             initData();
+            if (tv_types.isEmpty()) return;
             ((TextView) getActivity().findViewById(tv_types.get(0))).setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
             (getActivity().findViewById(iv_types.get(0))).setVisibility(View.VISIBLE);
         }
@@ -335,6 +349,7 @@ public class SupplierFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("supplier", response);
                         IndustryEntity data = JsonUtil.getJsonData(response, IndustryEntity.class);
                         if (data.getStatus().equals("10001")) {
@@ -405,6 +420,7 @@ public class SupplierFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!isEquipment) {
                     list.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     page = 1;
                     initData();
 
@@ -424,7 +440,7 @@ public class SupplierFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!isEquipment) {
                     // The page is bumped before the request, and initData appends the result to
-                    // list.
+                    // list; a failed request lowers it again.
                     page++;
                     initData();
 
@@ -445,6 +461,8 @@ public class SupplierFragment extends Fragment {
      * wanting a fresh list must clear list and set page to 1 first.
      */
     private void initData() {
+        // Page 1 starts the list anew, so replies to the requests made before it are dropped.
+        final int current = page == 1 ? ++request : request;
         OkHttpUtils.post().url(MyInterface.SUPPLIER)
                 .addParams("token", MyToken.getToken())
                 .addParams("key", System.currentTimeMillis() +"")
@@ -454,33 +472,38 @@ public class SupplierFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Only closes the refresh indicator; list and page are left as they were.
+                        if (current != request) return;
+                        // Closes the refresh indicator and steps the page back; list is left as it
+                        // was.
                         listView.onRefreshComplete();
+                        page--;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null || current != request) return;
                         Log.d("供应商列表", response);
                         SupplierEntity data = JsonUtil.getJsonData(response, SupplierEntity.class);
                         if (data.getStatus().equals("10001")) {
                             List<SupplierEntity.SupplieInfo> mList = data.getData().getInfo();
-                            list.addAll(mList);
                             int position = list.size();
+                            list.addAll(mList);
                             Log.d("position", position + "");
                             // A new adapter is built on every response, which resets the scroll.
                             adapter = new SupplierAdapter(getActivity(), list, isEquipment);
                             listView.setAdapter(adapter);
-                            // For later pages, jumps to position list.size(), which with the
-                            // one-row shift is the last loaded item.
+                            // For later pages, jumps to the size before the append, which with the
+                            // one-row shift is the last row of the earlier pages.
                             if (page != 1) {
                                 ((ListView) listView.getRefreshableView()).setSelection(position);
                             }
                             listView.onRefreshComplete();
                         } else {
-                            // Any status other than "10001" shows the server message, and the
-                            // indicator is still closed.
+                            // Any status other than "10001" shows the server message, the
+                            // indicator is still closed and the page steps back.
                             Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT).show();
                             listView.onRefreshComplete();
+                            page--;
                         }
                     }
                 });
