@@ -103,6 +103,19 @@ public class MineTest extends AppTestBase {
         started(home, MineMessageActivity.class);
     }
 
+    /** J15: a profile reply that comes after the user left either mine page is dropped. */
+    @Test
+    public void profileReplyAfterLeavingMineIsDropped() {
+        signIn("2", "13800000002", 2);
+        for (Fragment mine : new Fragment[]{new MineFragment(), new Mine2Fragment()}) {
+            FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+            a.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+            final long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
     @Test
     public void resumeAddedEditedAndDeleted() throws Exception {
         signIn("1", "13800000001", 1);

@@ -3,6 +3,7 @@ package com.dortezo.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,9 +23,11 @@ import com.dortezo.app.activity.VideoDetailsActivity;
 import com.dortezo.app.entity.AllComment;
 import com.dortezo.app.entity.IndustryEntity;
 import com.dortezo.app.entity.VedioDetailsEntuty;
+import com.dortezo.app.fragment.HomeFragment;
 import com.dortezo.app.fragment.IndustryFragment;
 import com.dortezo.app.fragment.MessageFragment;
 import com.dortezo.app.widget.PicShowDialog;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hdhz.hezisdk.HzSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +86,55 @@ public class NewsTest extends AppTestBase {
         assertEquals("13", newsAt(lv, 8).getId());
     }
 
+    /** J3: after a pull-down the list scrolls and the old banner opens before the replies; a next page keeps the place where the pages join. */
+    @Test
+    public void pullDownKeepsTheBannersAndNextPageKeepsThePlace() {
+        for (JsonObject n : server.table("news")) { // 16 feed rows: a full second page
+            if (!n.get("newsType").getAsString().equals("4")) n.addProperty("newsType", "2");
+        }
+        FragmentActivity a = host(new IndustryFragment());
+        PullToRefreshListView ptr = a.findViewById(R.id.listView_industry);
+        final ListView lv = ptr.getRefreshableView();
+        waitFor(() -> count(lv) == 2 + 5 && ((ViewGroup) header(lv, 1).findViewById(R.id.lay_viewPager)).getChildCount() == 1);
+        final ViewGroup pagers = (ViewGroup) header(lv, 1).findViewById(R.id.lay_viewPager);
+        final View looper = pagers.getChildAt(0);
+        View banner = ((ViewPager) ((ViewGroup) looper).getChildAt(0)).getChildAt(0);
+        drag(ptr, 100, 400); // pull down, then scroll and tap a banner before the replies
+        drag(ptr, 400, 100);
+        banner.performClick();
+        assertEquals("17", nextStarted(a).getStringExtra("id"));
+        waitFor(() -> count(lv) == 2 + 5 && pagers.getChildAt(0) != looper);
+        lv.setSelection(6);
+        ShadowLooper.idleMainLooper();
+        drag(ptr, 300, 100);
+        waitFor(() -> count(lv) == 2 + 10);
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, lv.getFirstVisiblePosition()); // the last row of page 1
+    }
+
+    /** J3: with no carousel the header row goes and a row opens its own news. */
+    @Test
+    public void rowsOpenTheirNewsWithoutCarousel() {
+        for (JsonObject n : server.table("news")) {
+            if (n.get("newsType").getAsString().equals("4")) n.addProperty("newsType", "0");
+        }
+        FragmentActivity a = host(new IndustryFragment());
+        final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listView_industry)).getRefreshableView();
+        waitFor(() -> count(lv) == 1 + 5);
+        lv.performItemClick(null, 1, 0);
+        assertEquals("7", nextStarted(a).getStringExtra("id"));
+    }
+
+    /** J3-J5: a home view built again for the same fragment keeps three pages. */
+    @Test
+    public void rebuiltHomeViewKeepsThreePages() {
+        HomeFragment home = new HomeFragment();
+        FragmentActivity a = host(home);
+        a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(3, ((ViewPager) home.getView().findViewById(R.id.viewpage)).getAdapter().getCount());
+    }
+
     /** J4: a category tab shows only the news of that category. */
     @Test
     public void categoryTabShowsOnlyItsNews() {
@@ -98,6 +151,36 @@ public class NewsTest extends AppTestBase {
         Intent details = nextStarted(a);
         assertEquals(PictureDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("6", details.getStringExtra("id"));
+    }
+
+    /** J4: the list scrolls after a pull-down; of two quick tab taps only the last one's news show; a next page keeps the place where the pages join; replies after leaving are dropped. */
+    @Test
+    public void quickTabTapsShowTheLastTabAndPagesJoinInPlace() {
+        for (JsonObject n : server.table("news")) { // 13 news: a full second page
+            if (n.get("newsType").getAsString().equals("2")) n.addProperty("newsType", "1");
+        }
+        final FragmentActivity a = host(new MessageFragment());
+        PullToRefreshListView ptr = a.findViewById(R.id.listView_message);
+        final ListView lv = ptr.getRefreshableView();
+        waitFor(() -> count(lv) == 1 + 5 && ((ViewGroup) a.findViewById(R.id.lay_message_type)).getChildCount() == 5);
+        drag(ptr, 100, 400); // pull down, then scroll before the reply
+        drag(ptr, 400, 100);
+        waitFor(() -> count(lv) == 1 + 5);
+        a.findViewById(10000002).performClick();
+        a.findViewById(10000003).performClick();
+        waitFor(() -> count(lv) >= 1 + 2);
+        settle();
+        assertEquals(1 + 2, count(lv));
+        assertEquals("2", newsAt(lv, 1).getId());
+        a.findViewById(10000001).performClick();
+        waitFor(() -> count(lv) == 1 + 5);
+        lv.setSelection(5);
+        ShadowLooper.idleMainLooper();
+        drag(ptr, 300, 100);
+        waitFor(() -> count(lv) == 1 + 10);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, lv.getFirstVisiblePosition()); // the last row of page 1
+        leaveBeforeReplies(new MessageFragment());
     }
 
     /** J6: the video details play (count + 1), like and collect, and a reload shows the new state; share reaches WeChat. */
@@ -271,6 +354,20 @@ public class NewsTest extends AppTestBase {
         WebView web = header(lv, 0).findViewById(R.id.webView);
         ShadowWebView.LoadDataWithBaseURL page = Shadows.shadowOf(web).getLastLoadDataWithBaseURL();
         return page == null ? "" : page.data;
+    }
+
+    /** Hosts the fragment and removes it before the replies to its first requests come back. */
+    private static void leaveBeforeReplies(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        settle();
+    }
+
+    /** Runs the main looper for a while, so that the replies to the requests sent come back. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Measures and lays out the whole screen, tall enough for every row. */

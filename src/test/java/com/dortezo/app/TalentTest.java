@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -62,6 +63,16 @@ public class TalentTest extends AppTestBase {
                 started(details, OrganizationDetailsActivity.class));
         waitFor(() -> shows(org.getWindow().getDecorView(), R.id.tv_name, "华夏游乐设备有限公司"));
         waitFor(() -> loaded(org, R.id.webView).contains("特种设备制造许可证"));
+    }
+
+    /** J11/J12: a talent view built again for the same fragment keeps two pages. */
+    @Test
+    public void rebuiltTalentViewKeepsTwoPages() {
+        TalentFragment talent = new TalentFragment();
+        FragmentActivity host = host(talent);
+        host.getSupportFragmentManager().beginTransaction().detach(talent).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(talent).commitNow();
+        assertEquals(2, ((ViewPager) talent.getView().findViewById(R.id.viewpage_talent)).getAdapter().getCount());
     }
 
     @Test

@@ -62,7 +62,9 @@ public class HomeFragment extends Fragment {
         MessageFragment messageFragment = new MessageFragment();
         SupplierFragment supplierFragment = new SupplierFragment();
 
-        // Pages are added in tab order, so page index and tab index match.
+        // Pages are added in tab order, so page index and tab index match. A rebuilt view starts
+        // the list anew.
+        list.clear();
         list.add(industryFragment);
         list.add(messageFragment);
         list.add(supplierFragment);

@@ -88,13 +88,14 @@ public class IndustryFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("轮播图列表", response);
                         IndustryEntity data = JsonUtil.getJsonData(response, IndustryEntity.class);
                         // Only status "10001" counts as success. Any other status shows the
                         // server's msg as a toast.
                         if (data.getStatus().equals("10001")) {
-                            // This replaces mlist with the server's list. Carousel clicks later
-                            // index into this list by pager position.
+                            // This replaces mlist with the server's list. The pager built from it
+                            // keeps a copy that its clicks index by pager position.
                             mlist =  data.getData().getInfo();
                             if (mlist.size()!=0){
                                 addViewPager();
@@ -113,7 +114,9 @@ public class IndustryFragment extends Fragment {
         listView = v.findViewById(R.id.listView_industry);
         LayoutInflater llInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = llInflater.inflate(R.layout.head_industry, null);
-        listView.getRefreshableView().addHeaderView(headerView);
+        // Not selectable: a tap on the header, e.g. on the carousel area before its pictures
+        // come, opens no row.
+        listView.getRefreshableView().addHeaderView(headerView, null, false);
         lay_viewPager = headerView.findViewById(R.id.lay_viewPager);
         dot_linerlayout = headerView.findViewById(R.id.dot_linerlayout);
         lay_toast = headerView.findViewById(R.id.lay_toast);
@@ -122,17 +125,19 @@ public class IndustryFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Data rows start at position 2. Position 0 is the pull-to-refresh widget's own
-                // header and position 1 is headerView, so position 2 maps to list index 0.
-                if (!(list.get(i - 2).getVideoPath().equals(""))) {
+                // Data rows start after the header rows. Position 0 is the pull-to-refresh
+                // widget's own header and position 1 is headerView, unless an empty carousel
+                // removed it, so the header count maps a position to its list index.
+                i -= listView.getRefreshableView().getHeaderViewsCount();
+                if (!(list.get(i).getVideoPath().equals(""))) {
                     // A non-empty videoPath opens the video detail screen. Otherwise the picture
                     // detail screen opens. Both screens get only the item id.
                     Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
-                    intent.putExtra("id", list.get(i - 2).getId());
+                    intent.putExtra("id", list.get(i).getId());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), PictureDetailsActivity.class);
-                    intent.putExtra("id", list.get(i - 2).getId());
+                    intent.putExtra("id", list.get(i).getId());
                     startActivity(intent);
                 }
             }
@@ -146,6 +151,7 @@ public class IndustryFragment extends Fragment {
                 // is set so the page-1 response shows the new-item count toast. Then the carousel
                 // and the feed are both reloaded.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 mlist.clear();
                 isFresh = true;
                 page = 1;
@@ -167,6 +173,8 @@ public class IndustryFragment extends Fragment {
      * 初始化 viewpager并添加到xml中
      */
     private void addViewPager() {
+        // The pager's clicks read this copy, which a pull-down clearing mlist leaves alone.
+        final List<IndustryEntity.IndustryInfo> items = new ArrayList<>(mlist);
         List<View> mListDots = new ArrayList<>();// 小圆点
         List<String> mListImages = new ArrayList<>();//图片list
 
@@ -208,14 +216,14 @@ public class IndustryFragment extends Fragment {
                         event = "banner5";
                         break;
                 }
-                if (!(mlist.get(position).getVideoPath().equals(""))) {
+                if (!(items.get(position).getVideoPath().equals(""))) {
                     Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
-                    intent.putExtra("id", mlist.get(position).getId());
+                    intent.putExtra("id", items.get(position).getId());
                     intent.putExtra("event", event);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), PictureDetailsActivity.class);
-                    intent.putExtra("id", mlist.get(position).getId());
+                    intent.putExtra("id", items.get(position).getId());
                     intent.putExtra("event", event);
                     startActivity(intent);
                 }
@@ -275,15 +283,17 @@ public class IndustryFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("行业动态", response);
                         IndustryEntity data = JsonUtil.getJsonData(response, IndustryEntity.class);
                         if (data.getStatus().equals("10001")) {
                             List<IndustryEntity.IndustryInfo> mList = data.getData().getInfo();
                             // New rows are appended, then a fresh adapter is built over the whole
-                            // list. index is the list size after the append. For example, 10 rows
-                            // plus 10 new ones gives 20.
+                            // list. index is the size before the append plus one: where the pages
+                            // join, the last old row below the two header rows (the first new row
+                            // when an empty carousel removed headerView).
+                            int index = list.size() + 1;
                             list.addAll(mList);
-                            int index = list.size();
                             adapter = new IndustruAdapter(getContext(), list);
                             listView.setAdapter(adapter);
                             if (page != 1) {

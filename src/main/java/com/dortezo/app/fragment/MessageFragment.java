@@ -53,6 +53,8 @@ public class MessageFragment extends Fragment {
      */
     private List<IndustryEntity.IndustryInfo> list = new ArrayList<>();
     private int page = 1;
+    /** Counts the page requests, so that a reply can tell whether a later request replaced it. */
+    private int requests = 0;
     private String categ = "";
     private String currentTime = "";
     private boolean isFresh = false;
@@ -93,6 +95,7 @@ public class MessageFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("景区分类", response);
                         SysType data = JsonUtil.getJsonData(response, SysType.class);
                         if (data.getStatus().equals("10001")) {
@@ -134,6 +137,7 @@ public class MessageFragment extends Fragment {
                                         // isFresh is false, so a tab switch never shows the count
                                         // banner.
                                         list.clear();
+                                        if (adapter != null) adapter.notifyDataSetChanged();
                                         isFresh = false;
                                         currentTime = "";
                                         // The "推荐" tab sends an empty categ. Every other tab sends
@@ -197,6 +201,7 @@ public class MessageFragment extends Fragment {
                 // A pull-down keeps the current categ and currentTime. Only page and list are
                 // reset.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page = 1;
                 isFresh = true;
                 addData();
@@ -214,9 +219,11 @@ public class MessageFragment extends Fragment {
 
     /**
      * Posts one page request using the current page, categ and currentTime. The response appends
-     * to list. onRefreshComplete is called on every path, including errors.
+     * to list unless a newer request was sent meanwhile. onRefreshComplete is called on every other
+     * path, including errors.
      */
     private void addData(){
+        final int request = ++requests;
         Log.d("currentTime", currentTime + "<------------");
         OkHttpUtils.post().url(MyInterface.HOME)
                 .addParams("newsType", "1")
@@ -234,22 +241,26 @@ public class MessageFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // Nothing is shown once detached, nor when a later tab switch or pull
+                        // sent a newer request, which makes these rows stale.
+                        if (getActivity() == null || request != requests) return;
                         Log.d("景区资讯", response);
                         IndustryEntity data = JsonUtil.getJsonData(response, IndustryEntity.class);
                         // Only status "10001" counts as success. Any other status shows the
                         // server's msg in a toast.
                         if (data.getStatus().equals("10001")) {
                             List<IndustryEntity.IndustryInfo> mList = data.getData().getInfo();
-                            list.addAll(mList);
                             int position = list.size();
+                            list.addAll(mList);
 
                             // The adapter is recreated with the whole list each time rather than
                             // notified of the new rows.
                             adapter = new IndustruAdapter(getContext(), list);
                             listView.setAdapter(adapter);
 
-                            // After a later page, the list scrolls to the index equal to the new
-                            // list size (for example 20 items plus 20 new gives 40).
+                            // After a later page, the list moves to the position equal to the size
+                            // before the append, the last old row, where the pages join (for
+                            // example 20 items plus 20 new gives 20).
                             if (page!=1) {
                                 ((ListView)listView.getRefreshableView()).setSelection(position);
                             } else {

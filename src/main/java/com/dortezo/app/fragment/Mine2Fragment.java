@@ -183,6 +183,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (getActivity() == null) return;
                             Log.d("获取个人信息", response);
                             MineMessageEntity data = JsonUtil.getJsonData(response, MineMessageEntity.class);
                             if (data.getStatus().equals("10001")) {

@@ -143,8 +143,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 HzSDK.getInstance().requestShareCallBack(context,type,deepLink);
 
                 // The panel is opened from this fragment's activity, not from the context passed
-                // in. It gets the original browserUrl, not deepLink.
-                SharePopActivity.startShareActivity(getActivity(), browserUrl, content, imgUrl, title);
+                // in. It gets deepLink, the app-link url built from browserUrl.
+                SharePopActivity.startShareActivity(getActivity(), deepLink, content, imgUrl, title);
             }
 
             @Override
@@ -209,6 +209,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.d("获取个人信息", response);
                         MineMessageEntity data = JsonUtil.getJsonData(response, MineMessageEntity.class);
 

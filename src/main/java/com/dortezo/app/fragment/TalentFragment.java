@@ -51,6 +51,7 @@ public class TalentFragment extends Fragment{
         JobFragment jobFragment=new JobFragment();
         JobHuntFragment jobHuntFragment=new JobHuntFragment();
 
+        list.clear();
         list.add(recruitmentFragment);
         // User type 2 gets JobFragment, any other value gets JobHuntFragment. This is decided
         // once, when the view is created.

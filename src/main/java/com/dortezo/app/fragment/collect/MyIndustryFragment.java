@@ -154,11 +154,12 @@ public class MyIndustryFragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored: list and adapter keep their previous state, and after
-                    // freshData the list stays empty.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -169,6 +170,9 @@ public class MyIndustryFragment extends Fragment {
                         // message.
                         if (data.getStatus().equals("10001")) {
                             list = data.getData().getInfo();
+                            // A user with no collections may get no info list; it becomes an
+                            // empty one.
+                            if (list == null) list = new ArrayList<>();
                             // Every row starts unchecked, which also gives is_checked a value
                             // before getDelIds compares it.
                             for (int i = 0; i < list.size(); i++) {

@@ -63,10 +63,12 @@ public class MyJobFragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored, so the previous list and adapter stay in place.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -77,6 +79,9 @@ public class MyJobFragment extends Fragment {
                         // as a toast.
                         if (data.getStatus().equals("10001")){
                             list = data.getData().getInfo();
+                            // A user with no collections may get no info list; it becomes an
+                            // empty one.
+                            if (list == null) list = new ArrayList<>();
                             // Rows start unchecked, so a reload drops any earlier selection.
                             for (int i = 0; i < list.size(); i++) {
                                 list.get(i).setIs_checked("0");

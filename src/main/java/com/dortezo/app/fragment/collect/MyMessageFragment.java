@@ -156,10 +156,12 @@ public class MyMessageFragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Errors are ignored; after freshData the cleared list stays empty.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -170,6 +172,9 @@ public class MyMessageFragment extends Fragment {
                         // message.
                         if (data.getStatus().equals("10001")) {
                             list = data.getData().getInfo();
+                            // A user with no collections may get no info list; it becomes an
+                            // empty one.
+                            if (list == null) list = new ArrayList<>();
                             // Every row starts unchecked, giving is_checked a value before
                             // getDelIds compares it.
                             for (int i = 0; i < list.size(); i++) {

@@ -144,11 +144,12 @@ public class MyProductFragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored, leaving the previous list and adapter, or an empty
-                    // list after freshData.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -159,6 +160,9 @@ public class MyProductFragment extends Fragment {
                         // message.
                         if (data.getStatus().equals("10001")){
                             list = data.getData().getInfo();
+                            // A user with no collections may get no info list; it becomes an
+                            // empty one.
+                            if (list == null) list = new ArrayList<>();
                             // Rows start unchecked, so any earlier selection is dropped on reload.
                             for (int i = 0; i < list.size(); i++) {
                                 list.get(i).setIs_checked("0");

@@ -71,10 +71,12 @@ public class MyRecruitmentFragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are dropped: no message is shown, and list and adapter keep their
-                    // previous state.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -85,6 +87,9 @@ public class MyRecruitmentFragment extends Fragment {
                         // msg as a toast.
                         if (data.getStatus().equals("10001")) {
                             list = data.getData().getInfo();
+                            // A user with no collections may get no info list; it becomes an
+                            // empty one.
+                            if (list == null) list = new ArrayList<>();
                             // Every item starts unchecked after a load, so getDelIds sees only "0"
                             // or "1" and never a stale selection.
                             for (int i = 0; i < list.size(); i++) {

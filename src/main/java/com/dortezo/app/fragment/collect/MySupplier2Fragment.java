@@ -135,9 +135,12 @@ public class MySupplier2Fragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are dropped silently, leaving the previous list shown.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -146,13 +149,16 @@ public class MySupplier2Fragment extends Fragment {
                         SupplierEntity data = JsonUtil.getJsonData(response, SupplierEntity.class);
                         if (data.getStatus().equals("10001")) {
                             list = data.getData().getInfo();
-                            // A null info list skips the reset and is passed to the adapter as is.
+                            // A null info list skips the reset and becomes an empty list, which the
+                            // adapter, freshData and getDelIds can read.
                             if (list != null) {
                                 for (int i = 0; i < list.size(); i++) {
                                     // Clears any selection so getDelIds starts from nothing
                                     // checked.
                                     list.get(i).setIs_checked("0");
                                 }
+                            } else {
+                                list = new ArrayList<>();
                             }
                             adapter = new MySupplierAdapter(MyCollectActivity.myCollectActivity, list);
                             listView.setAdapter(adapter);

@@ -161,9 +161,12 @@ public class MySupplierFragment extends Fragment {
                 .addParams("id", SharePrefUtil.getString("uid"))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored; the previous list stays shown.
+                    // A failure shows a toast; list and adapter keep their previous state, and
+                    // after freshData the list stays empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -174,6 +177,9 @@ public class MySupplierFragment extends Fragment {
                         // field as it was.
                         if (data.getStatus().equals("10001")) {
                             list = data.getData().getInfo();
+                            // A user with no collections may get no info list; it becomes an
+                            // empty one.
+                            if (list == null) list = new ArrayList<>();
                             // Every item starts unchecked so getDelIds only reports selections
                             // made after this load.
                             for (int i = 0; i < list.size(); i++) {
