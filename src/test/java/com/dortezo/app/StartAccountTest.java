@@ -181,7 +181,9 @@ public class StartAccountTest extends AppTestBase {
         pop.findViewById(R.id.lay_friend_share).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImpl.lastRequest;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals("http://share.example/page", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        // The page's url with the app link that the ad SDK builds for it.
+        assertEquals("http://share.example/page?applink=hzsdk%3A%2F%2Fcom.dortezo.app%3Fchannle%3Dqq%26page%3DhomePage",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("分享标题", req.message.title);
         assertEquals("分享内容", req.message.description);
         idle(500);

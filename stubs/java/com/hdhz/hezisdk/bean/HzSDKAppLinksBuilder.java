@@ -1,4 +1,4 @@
-/* Stand-in for the HzSDK ad SDK (com.hdhz.hezisdk): builds the deep link (scheme://package?url=...&custom params) that a share carries back into the app. */
+/* Stand-in for the HzSDK ad SDK (com.hdhz.hezisdk): builds the page's h5 url carrying the app link (scheme://package?custom params) that a share brings back into the app. */
 package com.hdhz.hezisdk.bean;
 
 import android.content.Context;
@@ -30,17 +30,14 @@ public class HzSDKAppLinksBuilder {
     }
 
     public String buildUrl(String url) {
-        StringBuilder sb = new StringBuilder(scheme).append(packageName);
+        StringBuilder link = new StringBuilder(scheme).append(packageName);
         char sep = '?';
-        if (url != null) {
-            sb.append(sep).append("url=").append(encode(url));
-            sep = '&';
-        }
         for (Map.Entry<String, String> e : customParams.entrySet()) {
-            sb.append(sep).append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+            link.append(sep).append(encode(e.getKey())).append('=').append(encode(e.getValue()));
             sep = '&';
         }
-        return sb.toString();
+        String page = url == null ? "" : url;
+        return page + (page.contains("?") ? '&' : '?') + "applink=" + encode(link.toString());
     }
 
     private static String encode(String s) {

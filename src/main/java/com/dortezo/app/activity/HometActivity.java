@@ -118,7 +118,7 @@ public class HometActivity extends FragmentActivity {
                             .addCustomeParams("page", "homePage")
                             .buildUrl(title);
                     Log.e("deepLink===>", deepLink);
-                    SharePopActivity.startShareActivity(HometActivity.this, title, content, imageUrl, url);
+                    SharePopActivity.startShareActivity(HometActivity.this, deepLink, content, imageUrl, url);
                     HzSDK.getInstance().requestShareCallBack(context, key, deepLink);
                 }
 
@@ -158,7 +158,7 @@ public class HometActivity extends FragmentActivity {
                             .addCustomeParams("page", "homePage")
                             .buildUrl(title);
                     Log.e("deepLink===>", deepLink);
-                    SharePopActivity.startShareActivity(HometActivity.this, title, content, imageUrl, url);
+                    SharePopActivity.startShareActivity(HometActivity.this, deepLink, content, imageUrl, url);
                     HzSDK.getInstance().requestShareCallBack(context, key, deepLink);
                 }
 
@@ -212,7 +212,7 @@ public class HometActivity extends FragmentActivity {
                         .addCustomeParams("page", "homePage")
                         .buildUrl(title);
                 Log.e("deepLink===>", deepLink);
-                SharePopActivity.startShareActivity(HometActivity.this, title, content, imageUrl, url);
+                SharePopActivity.startShareActivity(HometActivity.this, deepLink, content, imageUrl, url);
                 HzSDK.getInstance().requestShareCallBack(context, key, deepLink);
             }
 

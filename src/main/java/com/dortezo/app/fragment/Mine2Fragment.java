@@ -123,7 +123,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
                 Log.e("deepLink===>", deepLink);
                 HzSDK.getInstance().requestShareCallBack(context, callbackUrl, deepLink);
 
-                SharePopActivity.startShareActivity(getActivity(),title,content,shareImage,shareUrl);
+                SharePopActivity.startShareActivity(getActivity(),deepLink,content,shareImage,shareUrl);
 
             }
 
