@@ -8,9 +8,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortezo.app.utils.SharePrefUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -29,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -121,6 +126,42 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
+    /** A finger's tap on the row that the list shows at the position, if it shows one. */
+    protected static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, y, 0));
+    }
+
+    /** Runs the main looper for a while, so that replies still on their way come in. */
+    protected static void settle() {
+        final long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A pull-up at the end of the list with no network (its request fails), then one with it. */
+    protected static void pullUpFailingThenAgain(PullToRefreshListView pull) {
+        final ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("网络断开");
+        }).build());
+        try {
+            drag(pull, 300, 100);
+            assertEquals("正在刷新...", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+            waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list)).getText().length() == 0);
+        } finally {
+            OkHttpUtils.initClient(null);
+        }
+        drag(pull, 300, 100);
     }
 
     /** A form POST straight to the stand-in, as another client of the server would send it. */

@@ -408,12 +408,6 @@ public class NewsTest extends AppTestBase {
         settle();
     }
 
-    /** Runs the main looper for a while, so that the replies to the requests sent come back. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Measures and lays out the whole screen, tall enough for every row. */
     private static void layout(Activity a) {
         View decor = a.getWindow().getDecorView();

@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,7 +41,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,42 +101,6 @@ public class SupplierTest extends AppTestBase {
                 tabs.getChildAt(i).performClick();
             }
         }
-    }
-
-    /** A finger's tap on the row that the list shows at the position, if it shows one. */
-    private static void tap(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            return;
-        }
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, y, 0));
-    }
-
-    /** Runs the main looper for a while, so that replies still on their way come in. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** A pull-up at the end of the list with no network (its request fails), then one with it. */
-    private static void pullUpFailingThenAgain(PullToRefreshListView pull) {
-        final ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("网络断开");
-        }).build());
-        try {
-            drag(pull, 300, 100);
-            assertEquals("正在刷新...", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
-            waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list)).getText().length() == 0);
-        } finally {
-            OkHttpUtils.initClient(null);
-        }
-        drag(pull, 300, 100);
     }
 
     private static String tabTexts(Activity a) {

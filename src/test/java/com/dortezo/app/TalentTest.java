@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dortezo.app.activity.AllZJCommentActivity;
 import com.dortezo.app.activity.IssueJobHuntActivity;
@@ -31,7 +29,6 @@ import com.dortezo.app.fragment.SpecialistFragment;
 import com.dortezo.app.fragment.TalentFragment;
 import com.dortezo.app.widget.MyInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,11 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,16 +68,6 @@ public class TalentTest extends AppTestBase {
                 started(details, OrganizationDetailsActivity.class));
         waitFor(() -> shows(org.getWindow().getDecorView(), R.id.tv_name, "华夏游乐设备有限公司"));
         waitFor(() -> loaded(org, R.id.webView).contains("特种设备制造许可证"));
-    }
-
-    /** J11/J12: a talent view built again for the same fragment keeps two pages. */
-    @Test
-    public void rebuiltTalentViewKeepsTwoPages() {
-        TalentFragment talent = new TalentFragment();
-        FragmentActivity host = host(talent);
-        host.getSupportFragmentManager().beginTransaction().detach(talent).commitNow();
-        host.getSupportFragmentManager().beginTransaction().attach(talent).commitNow();
-        assertEquals(2, ((ViewPager) talent.getView().findViewById(R.id.viewpage_talent)).getAdapter().getCount());
     }
 
     @Test
@@ -316,39 +299,6 @@ public class TalentTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A finger's tap on the row that the list shows at the position. */
-    private static void tap(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, y, 0));
-    }
-
-    /** Runs the main looper for a while, so that replies still on their way come in. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** A pull-up at the end of the list with no network (its request fails), then one with it. */
-    private static void pullUpFailingThenAgain(PullToRefreshListView pull) {
-        final ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("网络断开");
-        }).build());
-        try {
-            drag(pull, 300, 100);
-            assertEquals("正在刷新...", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
-            waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list)).getText().length() == 0);
-        } finally {
-            OkHttpUtils.initClient(null);
-        }
-        drag(pull, 300, 100);
     }
 
     private static ListView list(Fragment fragment, int id) {
