@@ -164,6 +164,14 @@ public abstract class AppTestBase {
         drag(pull, 300, 100);
     }
 
+    /** Hosts the fragment and removes it before the replies to its first requests come back. */
+    protected static void leaveBeforeReplies(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        settle();
+    }
+
     /** A form POST straight to the stand-in, as another client of the server would send it. */
     protected static String post(String url, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

@@ -110,13 +110,8 @@ public class MineTest extends AppTestBase {
     @Test
     public void profileReplyAfterLeavingMineIsDropped() {
         signIn("2", "13800000002", 2);
-        for (Fragment mine : new Fragment[]{new MineFragment(), new Mine2Fragment()}) {
-            FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-            a.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
-            final long end = System.currentTimeMillis() + 1500;
-            waitFor(() -> System.currentTimeMillis() > end);
-        }
+        leaveBeforeReplies(new MineFragment());
+        leaveBeforeReplies(new Mine2Fragment());
     }
 
     @Test

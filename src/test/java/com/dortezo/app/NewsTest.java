@@ -3,7 +3,6 @@ package com.dortezo.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -398,14 +397,6 @@ public class NewsTest extends AppTestBase {
         WebView web = header(lv, 0).findViewById(R.id.webView);
         ShadowWebView.LoadDataWithBaseURL page = Shadows.shadowOf(web).getLastLoadDataWithBaseURL();
         return page == null ? "" : page.data;
-    }
-
-    /** Hosts the fragment and removes it before the replies to its first requests come back. */
-    private static void leaveBeforeReplies(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
-        settle();
     }
 
     /** Measures and lays out the whole screen, tall enough for every row. */

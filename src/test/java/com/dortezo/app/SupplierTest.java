@@ -171,10 +171,7 @@ public class SupplierTest extends AppTestBase {
 
     @Test
     public void repliesAfterLeavingAreDropped() {
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SupplierFragment()).commitNow();
-        c.pause().stop().destroy();
-        settle();
+        leaveBeforeReplies(new SupplierFragment());
     }
 
     @Test

@@ -31,9 +31,7 @@ import com.dortezo.app.widget.MyInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -195,10 +193,7 @@ public class TalentTest extends AppTestBase {
 
     @Test
     public void specialistRepliesAfterLeavingAreDropped() {
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpecialistFragment()).commitNow();
-        c.pause().stop().destroy();
-        settle(); // the tabs' and the first page's replies come in after the screen has gone
+        leaveBeforeReplies(new SpecialistFragment()); // the tabs' and the first page's replies
     }
 
     @Test
