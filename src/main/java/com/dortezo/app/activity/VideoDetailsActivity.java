@@ -546,13 +546,13 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                     mSuperVideoPlayer.setVisibility(View.VISIBLE);
                     mSuperVideoPlayer.setAutoHideController(true);//视频播放时自动隐藏主控制器
                     Video video = new Video();
-                    VideoUrl videoUrl1 = new VideoUrl();
-                    videoUrl1.setFormatName("标清");
+                    VideoUrl videoUrl = new VideoUrl();
+                    videoUrl.setFormatName("标清");
                     // A single quality entry is built from POST + videoPath.
-                    videoUrl1.setFormatUrl(MyInterface.POST + videoPath);
-                    ArrayList<VideoUrl> arrayList1 = new ArrayList<>();
-                    arrayList1.add(videoUrl1);
-                    video.setVideoUrl(arrayList1);
+                    videoUrl.setFormatUrl(MyInterface.POST + videoPath);
+                    ArrayList<VideoUrl> videoUrls = new ArrayList<>();
+                    videoUrls.add(videoUrl);
+                    video.setVideoUrl(videoUrls);
                     ArrayList<Video> videoArrayList = new ArrayList<>();
                     videoArrayList.add(video);
                     mSuperVideoPlayer.loadMultipleVideo(videoArrayList, 0, 0, 0);
@@ -637,7 +637,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         lay_friend_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wxfriendShare(1);
+                wxfriendShare(SendMessageToWX.Req.WXSceneTimeline);
                 dialog.dismiss();
                 HzSDK.getInstance().trigger(VideoDetailsActivity.this, shareBean);
             }
@@ -653,7 +653,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         lay_wechat_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wxfriendShare(0);
+                wxfriendShare(SendMessageToWX.Req.WXSceneSession);
                 dialog.dismiss();
                 HzSDK.getInstance().trigger(VideoDetailsActivity.this, shareBean);
             }
@@ -965,46 +965,47 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result","分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError uiError) {
             Log.d("result","分享出错");
         }
     }
     /**
-     * i becomes req.scene. In the WeChat SDK, 0 is a chat session and 1 is the timeline.
+     * scene becomes req.scene: WXSceneSession (0) is a chat session and WXSceneTimeline (1) the
+     * timeline.
      */
-    private void wxfriendShare(int i){
+    private void wxfriendShare(int scene){
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = MyInterface.MESSAGE_SHARE + "?id=" + id; //WeChat好友显示链接
         WXMediaMessage msg = new WXMediaMessage(web);
         msg.title = share_title; //好友标题
         msg.description =  share_content; //好友描述
-        // thumb1 stays null when no cover bitmap was cached. If scaling to 100x100 throws, the app
-        // logo is used instead.
-        Bitmap thumb1 = null;
+        // shareThumb stays null when no cover bitmap was cached. If scaling to 100x100 throws, the
+        // app logo is used instead.
+        Bitmap shareThumb = null;
         try {
             if(thumb != null) {
-                thumb1 = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+                shareThumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
             }
         }catch (Exception e) {
-            thumb1 = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_logo);
+            shareThumb = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_logo);
         }
-        msg.setThumbImage(thumb1);
-        // recycle runs only after setThumbImage has taken the bitmap. With no thumbnail, thumb1 is
-        // null and the resulting NullPointerException is swallowed here.
+        msg.setThumbImage(shareThumb);
+        // recycle runs only after setThumbImage has taken the bitmap. With no thumbnail, shareThumb
+        // is null and the resulting NullPointerException is swallowed here.
         try {
-            thumb1.recycle();
+            shareThumb.recycle();
         }catch (Exception e) {
 
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = i;//这一步很重要  要声明是发给朋友还是朋友圈
+        req.scene = scene;//这一步很重要  要声明是发给朋友还是朋友圈
         mWXApi.sendReq(req);
     }
 
@@ -1030,12 +1031,12 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 //修改主布局为全屏
                 getWindow().getDecorView().invalidate();
-                // The local names are crossed: the layout width gets the width value and the
-                // layout height gets the height value, so the player fills the screen.
-                float height = DensityUtil.getWidthInPx(this);
-                float width = DensityUtil.getHeightInPx(this);
-                mSuperVideoPlayer.getLayoutParams().height = (int) width;
-                mSuperVideoPlayer.getLayoutParams().width = (int) height;
+                // The layout width gets the screen width and the layout height the screen height,
+                // so the player fills the screen.
+                float width = DensityUtil.getWidthInPx(this);
+                float height = DensityUtil.getHeightInPx(this);
+                mSuperVideoPlayer.getLayoutParams().height = (int) height;
+                mSuperVideoPlayer.getLayoutParams().width = (int) width;
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Clears full screen and returns the player to screen width by 200 dp converted to
                 // px.
