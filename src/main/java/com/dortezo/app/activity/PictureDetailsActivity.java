@@ -29,6 +29,7 @@ import com.hdhz.hezisdk.bean.HzSDKAppLinksBuilder;
 import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.hdhz.hezisdk.listener.HzSDKListener;
 import com.hdhz.hezisdk.views.HzSDKTriggerView;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -218,8 +219,8 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    protected void onNewIntent(Intent getIntent) {
-        super.onNewIntent(getIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
@@ -270,8 +271,8 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
                         // between words. "<p>Hi there</p>" becomes "<p>Hithere</p>", and the tag
                         // pass below then leaves "Hithere".
                         String regMatchEnter = "\\s*|\t|\r|\n";
-                        Pattern p1 = Pattern.compile(regMatchEnter);
-                        String tempStuText = p1.matcher(response).replaceAll("");
+                        Pattern pattern = Pattern.compile(regMatchEnter);
+                        String tempStuText = pattern.matcher(response).replaceAll("");
                         String regMatchTag = "<[^>]*>";
                         tempStuText = tempStuText.replaceAll(regMatchTag, "");
                         // The text after the first "bicubic;}" becomes the share summary.
@@ -739,7 +740,7 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
         }
 
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", share_title);// 分享的内容的标题
         params.putString("summary", share_title + "  ");
         params.putString("imageUrl", share_url);
@@ -747,12 +748,12 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
         params.putString("targetUrl", MyInterface.MESSAGE_SHARE + "?id=" + id);
         // cflag is added only when iscircle is true, and showSharePop always passes false.
         if (iscircle) {
-            params.putInt("cflag", 1);
+            params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         }
         mTencent.shareToQQ(this, params, new ShareListener());
     }
 
-    private void wxfriendShare(int wxSceneSession) {
+    private void wxfriendShare(int scene) {
         // 初始化一个WXWebpageObject对象
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = MyInterface.MESSAGE_SHARE + "?id=" + id;
@@ -791,7 +792,7 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = wxSceneSession;
+        req.scene = scene;
         mWXApi.sendReq(req);
     }
 
