@@ -33,6 +33,7 @@ import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.hdhz.hezisdk.listener.HzSDKListener;
 import com.hdhz.hezisdk.views.HzSDKTriggerView;
 import com.squareup.picasso.Picasso;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -98,7 +99,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
     private String isCollect = "";  //是否收藏
     private String phone = "";     //电话号码
     private String logoPath = "";
-    private List<ImageInfo> list1 = new ArrayList<>();   //图片缩放的集合
+    private List<ImageInfo> imageInfos = new ArrayList<>();   //图片缩放的集合
     private HzSDKBean shareBean;
 
     @Override
@@ -320,7 +321,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
                                     // Each photo becomes a full URL with a 200x200 size for the
                                     // zoom dialog. The pager's click position indexes this list.
                                     ImageInfo imageInfo = new ImageInfo(MyInterface.POST + list.get(i), 200, 200);
-                                    list1.add(imageInfo);
+                                    imageInfos.add(imageInfo);
                                 }
                                 addViewPager();
                             }
@@ -376,7 +377,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
         looperViewPager.setOnMyClickListener(new LooperViewPager.OnMyClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                PicShowDialog dialog = new PicShowDialog(BusinessMessageActivity.this, list1, pos);
+                PicShowDialog dialog = new PicShowDialog(BusinessMessageActivity.this, imageInfos, pos);
                 dialog.show();
             }
         });
@@ -542,7 +543,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
                             }
                             // 更新收藏状态数据
                             list.clear();
-                            list1.clear();
+                            imageInfos.clear();
                             initData();
                         } else {
                             Toast.makeText(BusinessMessageActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
@@ -564,8 +565,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
             Intent intent = new Intent(Intent.ACTION_CALL);
             // With an empty phone number, nothing is dialled.
             if (!phone.equals("")) {
-                Uri data = Uri.parse("tel:" + phone);
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + phone));
                 // The permission is checked again right before the ACTION_CALL intent is started.
                 if (ActivityCompat.checkSelfPermission(BusinessMessageActivity.this,
                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -616,9 +616,9 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
         lay_friend_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In the WeChat SDK, scene 1 is WXSceneTimeline and scene 0 (used below) is
-                // WXSceneSession.
-                wxfriendShare(1);
+                // The friend row shares to the timeline and the WeChat row (below) to a chat
+                // session.
+                wxfriendShare(SendMessageToWX.Req.WXSceneTimeline);
                 dialog.dismiss();
                 // The share event fires after any of the three share targets is chosen, but not on
                 // cancel.
@@ -637,7 +637,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
         lay_wechat_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wxfriendShare(0);
+                wxfriendShare(SendMessageToWX.Req.WXSceneSession);
                 dialog.dismiss();
                 HzSDK.getInstance().trigger(BusinessMessageActivity.this,shareBean);
 
@@ -657,8 +657,8 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
             Toast.makeText(businessMessageActivity, "未安装QQ", Toast.LENGTH_SHORT).show();
         }
         Bundle params = new Bundle();
-        // req_type 1 is the default image-and-text QQ share.
-        params.putInt("req_type", 1);
+        // The default type is the image-and-text QQ share.
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", share_title);
         // Two spaces are appended to the summary, matching the WeChat description.
         params.putString("summary", share_content + "  ");
@@ -668,7 +668,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
 
         if (shareToQzone) {
             //额外分享选项标志
-            params.putInt("cflag", 1);
+            params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         }
         mTencent.shareToQQ(businessMessageActivity, params, new ShareListener());
     }
@@ -684,12 +684,12 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result", "分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError uiError) {
             Log.d("result", "分享出错");
         }
     }
@@ -701,7 +701,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
     }
 
     @SuppressWarnings("deprecation")
-    private void wxfriendShare(int flag) {
+    private void wxfriendShare(int scene) {
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = MyInterface.BUSINESS_SHARE+"?id="+id;
 
@@ -740,7 +740,7 @@ public class BusinessMessageActivity extends Activity implements View.OnClickLis
         // only the milliseconds.
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = flag;
+        req.scene = scene;
         mWXApi.sendReq(req);
     }
 
