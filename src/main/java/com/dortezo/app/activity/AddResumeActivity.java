@@ -148,16 +148,16 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
         // box leaves both clear, which Save then rejects.
         checkBox_man.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     checkBox_girl.setChecked(false);
                 }
             }
         });
         checkBox_girl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     checkBox_man.setChecked(false);
                 }
             }
@@ -442,8 +442,8 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
                 // if either permission is missing, both are requested while the dialog stays open.
                 // takePhoto closes it after a grant.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(AddResumeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_TACK_PIC);
                     } else {
                         uploadImageWindow.dismiss();

@@ -381,13 +381,13 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
     }
 
     //选择年份
-    private void showWorkTimeDialog(String data) {
+    private void showWorkTimeDialog(String title) {
         //在自己的activity中弹出dialog窗体
         final View worktime = View.inflate(EditResumeActivity.this, R.layout.dialog_year_time, null);
         final TextView tv_true= (TextView) worktime.findViewById(R.id.tv_true);
         final TextView tv_cancel= (TextView) worktime.findViewById(R.id.tv_cancel);
         TextView text = (TextView)  worktime.findViewById(R.id.tv_birth_time);
-        text.setText(data);
+        text.setText(title);
         PickTimeView3 pickerView = (PickTimeView3) worktime.findViewById(R.id.pickerView_year);//年份
         // View type 1 is passed to both pickers. The text shown is built from the formatter, not
         // from the picker.
@@ -454,14 +454,14 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
     }
 
     //选择日期
-    private void showMyDialog(String data) {
+    private void showMyDialog(String title) {
         //在自己的activity中弹出dialog窗体
-        final View worktime = View.inflate(EditResumeActivity.this, R.layout.dialog_birth_time, null);
-        final TextView tv_true= (TextView) worktime.findViewById(R.id.tv_true);
-        final TextView tv_cancel= (TextView) worktime.findViewById(R.id.tv_cancel);
-        TextView text = (TextView)  worktime.findViewById(R.id.tv_birth_time);
-        text.setText(data);
-        PickTimeView pickerView = (PickTimeView) worktime.findViewById(R.id.pickerView_year);//年份
+        final View view = View.inflate(EditResumeActivity.this, R.layout.dialog_birth_time, null);
+        final TextView tv_true= (TextView) view.findViewById(R.id.tv_true);
+        final TextView tv_cancel= (TextView) view.findViewById(R.id.tv_cancel);
+        TextView text = (TextView)  view.findViewById(R.id.tv_birth_time);
+        text.setText(title);
+        PickTimeView pickerView = (PickTimeView) view.findViewById(R.id.pickerView_year);//年份
         pickerView. setViewType(1);//设置PickTimeView显示格式（年月日、年月、年）
         pickerView. setOnSelectedChangeListener(new PickTimeView.onSelectedChangeListener() {
             @Override
@@ -475,7 +475,7 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
 
 
         final Dialog uploadImageWindow = new Dialog(EditResumeActivity.this, R.style.MyDialogStyle);
-        uploadImageWindow.setContentView(worktime);
+        uploadImageWindow.setContentView(view);
         Window window = uploadImageWindow.getWindow();
         window.setGravity(Gravity.BOTTOM);
         uploadImageWindow.show();
@@ -547,8 +547,8 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
                 // storage permissions are granted at install time. The photo is written to
                 // external storage, so both are requested if either is missing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(EditResumeActivity.this, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(EditResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(EditResumeActivity.this, Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(EditResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(EditResumeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_TACK_PIC);
                     } else {
                         takePhoto();
@@ -586,11 +586,11 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
     }
 
     private void choosePhoto() {
-        Intent intent1 = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
         // Request code 2 means gallery and code 1 means camera in onActivityResult. These codes
         // are separate from the permission request codes, whose numbers differ in meaning.
-        startActivityForResult(intent1, 2);
+        startActivityForResult(intent, 2);
         uploadImageWindow.dismiss();
     }
 
@@ -714,11 +714,11 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
         client.post(EditResumeActivity.this, MyInterface.IMAGE_UPLOAD, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String entity = null;
                 try {
                     // The response body is decoded as UTF-8 before JSON parsing.
-                    entity = new String(bytes, "utf-8");
+                    entity = new String(responseBody, "utf-8");
                     Log.d("图片上传", entity);
                     UpLoadImageEntity data = JsonUtil.getJsonData(entity,UpLoadImageEntity.class);
 
@@ -737,7 +737,7 @@ public class EditResumeActivity extends Activity implements View.OnClickListener
 
             // A failed upload leaves path unchanged. The preview still shows the new picture.
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(EditResumeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
