@@ -518,10 +518,10 @@ public class JobHuntDetailsActivity extends Activity {
     }
 
     /**
-     * b adds the Qzone auto-open flag; every call shown passes false. The target link uses the id
-     * from the launching intent, not wantedId.
+     * isShareQzone adds the Qzone auto-open flag; every call shown passes false. The target link
+     * uses the id from the launching intent, not wantedId.
      */
-    private void qq(boolean b) {
+    private void qq(boolean isShareQzone) {
         if (mTencent.isSessionValid() && mTencent.getOpenId() == null) {
             Toast.makeText(jobHuntDetailsActivity, "未安装QQ", Toast.LENGTH_SHORT).show();
         }
@@ -532,7 +532,7 @@ public class JobHuntDetailsActivity extends Activity {
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, share_url);
         params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "游乐快报");
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, MyInterface.JOB_SHARE + "?id=" + id);
-        if (b) {
+        if (isShareQzone) {
             params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         }
         mTencent.shareToQQ(JobHuntDetailsActivity.this, params, new ShareListener());
@@ -546,12 +546,12 @@ public class JobHuntDetailsActivity extends Activity {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result", "分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Log.d("result", "分享出错");
         }
     }

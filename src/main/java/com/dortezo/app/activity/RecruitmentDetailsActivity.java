@@ -424,8 +424,8 @@ public class RecruitmentDetailsActivity extends Activity implements View.OnClick
                                     }
 
                                     @Override
-                                    public void requestError(String s) {
-                                        Log.e(" trigger error msg==>", s);
+                                    public void requestError(String msg) {
+                                        Log.e(" trigger error msg==>", msg);
                                     }
                                 });
                                 HzSDK.getInstance().trigger(RecruitmentDetailsActivity.this, sdkBean);
@@ -547,12 +547,12 @@ public class RecruitmentDetailsActivity extends Activity implements View.OnClick
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result", "分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Log.d("result", "分享出错");
         }
     }
