@@ -417,7 +417,7 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
      * dialog, reloads details and reports an "evaluation" event to HzSDK; otherwise the server
      * message is shown and the dialog stays open.
      */
-    private void commitComment(final EditText et_comment, final Dialog uploadImageWindow) {
+    private void commitComment(final EditText et_comment, final Dialog dialog) {
         OkHttpUtils
                 .post()
                 .url(MyInterface.SPECIA_COMMENT)
@@ -440,7 +440,7 @@ public class SpecialistDetailsActivity extends Activity implements View.OnClickL
                         GetCode entity = JsonUtil.getJsonData(response, GetCode.class);
                         if (entity.getStatus().equals("10001")) {
                             state = "";
-                            uploadImageWindow.dismiss();
+                            dialog.dismiss();
                             Toast.makeText(SpecialistDetailsActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
                             // Cleared right away so the old comments drop out of the shared list
                             // before initData replaces it; the list view is told at once.
