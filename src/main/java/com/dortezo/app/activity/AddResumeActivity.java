@@ -148,16 +148,16 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
         // box leaves both clear, which Save then rejects.
         checkBox_man.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     checkBox_girl.setChecked(false);
                 }
             }
         });
         checkBox_girl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     checkBox_man.setChecked(false);
                 }
             }
@@ -441,9 +441,9 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
                 // camera opens directly. The photo is written under the external storage root, so
                 // if either permission is missing, both are requested while the dialog stays open.
                 // takePhoto closes it after a grant.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(AddResumeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(AddResumeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_TACK_PIC);
                     } else {
                         uploadImageWindow.dismiss();
