@@ -256,17 +256,17 @@ public class MyCollectActivity extends FragmentActivity {
         }
         for (int i = 0; i < nums; i++) {
             // A final copy of i, so the anonymous listener can capture it.
-            final int ii = i;
+            final int position = i;
             ((LinearLayout) findViewById(layouts[i])).setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Jumps without smooth scrolling, then highlights the tab directly in the loop
                     // below.
-                    viewPager.setCurrentItem(ii, false);
+                    viewPager.setCurrentItem(position, false);
                     for (int j = 0; j < nums; j++) {
-                        if (j == ii) {
-                            ((ImageView) findViewById(images[ii])).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(texts[ii])).setTextColor(
+                        if (j == position) {
+                            ((ImageView) findViewById(images[position])).setVisibility(View.VISIBLE);
+                            ((TextView) findViewById(texts[position])).setTextColor(
                                     ContextCompat.getColor(myCollectActivity, R.color.black));
                         } else {
                             ((ImageView) findViewById(images[j])).setVisibility(View.GONE);
@@ -283,18 +283,18 @@ public class MyCollectActivity extends FragmentActivity {
         viewPager.setOffscreenPageLimit(6);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This runs on every scroll frame, not only when a page settles. During a swipe,
-                // arg0 is the page at the left edge, so now_page ends on the page that settles.
-                now_page = arg0;
+                // position is the page at the left edge, so now_page ends on the page that settles.
+                now_page = position;
                 for (int j = 0; j < nums; j++) {
-                    if (j == arg0) {
-                        ((ImageView) findViewById(images[arg0])).setVisibility(View.VISIBLE);
-                        ((TextView) findViewById(texts[arg0])).setTextColor(
+                    if (j == position) {
+                        ((ImageView) findViewById(images[position])).setVisibility(View.VISIBLE);
+                        ((TextView) findViewById(texts[position])).setTextColor(
                                 ContextCompat.getColor(myCollectActivity, R.color.black));
                     } else {
                         ((ImageView) findViewById(images[j])).setVisibility(View.GONE);
@@ -302,28 +302,28 @@ public class MyCollectActivity extends FragmentActivity {
                                 ContextCompat.getColor(myCollectActivity, R.color.home_textf));
                     }
                 }
-                // Any scroll resets select-all and clears the selection of the page at arg0. A
+                // Any scroll resets select-all and clears the selection of the page at position. A
                 // half-made selection is dropped when the user swipes.
                 checkBox_all.setChecked(false);
-                if (arg0 == 0) {
+                if (position == 0) {
                     myMessageFragment.setAllFalse();
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     myIndustryFragment.setAllFalse();
-                } else if (arg0 == 2) {
+                } else if (position == 2) {
                     mySupplierFragment.setAllFalse();
-                } else if (arg0 == 3) {
+                } else if (position == 3) {
                     mySupplier2Fragment.setAllFalse();
-                } else if (arg0 == 4) {
+                } else if (position == 4) {
                     myProductFragment.setAllFalse();
-                } else if (arg0 == 5) {
+                } else if (position == 5) {
                     myRecruitmentFragment.setAllFalse();
-                } else if (arg0 == 6) {
+                } else if (position == 6) {
                     myJobFragment.setAllFalse();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -453,12 +453,12 @@ public class MyCollectActivity extends FragmentActivity {
     }
 
     /**
-     * Posts the selected ids for one tab. s is the tab's type code, and it is reused in the
+     * Posts the selected ids for one tab. type is the tab's type code, and it is reused in the
      * callback to refresh only that tab.
      */
-    private void deleteCollect(String delIds, final String s) {
+    private void deleteCollect(String delIds, final String type) {
         OkHttpUtils.post().url(MyInterface.DELETE_COLLECT)
-                .addParams("type", s)
+                .addParams("type", type)
                 .addParams("token", MyToken.getToken())
                 .addParams("key", "" + System.currentTimeMillis())
                 .addParams("ids", delIds).build().execute(new StringCallback() {
@@ -474,19 +474,19 @@ public class MyCollectActivity extends FragmentActivity {
                 // "10001" is the success status. Any other status shows the server's message, and
                 // the list stays unchanged.
                 if (data.getStatus().equals("10001")) {
-                    if (s.equals("1")) {
+                    if (type.equals("1")) {
                         myMessageFragment.freshData();
-                    } else if (s.equals("2")) {
+                    } else if (type.equals("2")) {
                         myIndustryFragment.freshData();
-                    } else if (s.equals("3")) {
+                    } else if (type.equals("3")) {
                         mySupplierFragment.freshData();
-                    } else if (s.equals("4")) {
+                    } else if (type.equals("4")) {
                         mySupplier2Fragment.freshData();
-                    } else if (s.equals("5")) {
+                    } else if (type.equals("5")) {
                         myProductFragment.freshData();
-                    } else if (s.equals("6")) {
+                    } else if (type.equals("6")) {
                         myRecruitmentFragment.freshData();
-                    } else if (s.equals("7")) {
+                    } else if (type.equals("7")) {
                         myJobFragment.freshData();
                     }
                     // After a successful delete, every fragment is put back into edit mode so the
