@@ -100,7 +100,7 @@ public class HometActivity extends FragmentActivity {
             loginBean.setMobile(mobile);
             loginBean.setHzSDKListener(new HzSDKListener() {
                 @Override
-                public boolean onWebViewOpen(Context context, String s) {
+                public boolean onWebViewOpen(Context context, String url) {
                     return true;
                 }
 
@@ -140,7 +140,7 @@ public class HometActivity extends FragmentActivity {
             loginBean.setMobile(mobile);
             loginBean.setHzSDKListener(new HzSDKListener() {
                 @Override
-                public boolean onWebViewOpen(Context context, String s) {
+                public boolean onWebViewOpen(Context context, String url) {
                     return true;
                 }
 
@@ -194,7 +194,7 @@ public class HometActivity extends FragmentActivity {
         startBean.setMobile(mobile);
         startBean.setHzSDKListener(new HzSDKListener() {
             @Override
-            public boolean onWebViewOpen(Context context, String s) {
+            public boolean onWebViewOpen(Context context, String url) {
                 return true;
             }
 
@@ -274,20 +274,20 @@ public class HometActivity extends FragmentActivity {
         // The bound of 4 must equal the list size and the id array lengths, or findViewById or
         // list.get goes out of range.
         for (int i = 0; i < 4; i++) {
-            final int ii = i;
+            final int position = i;
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(layouts[i]);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Jumps without a scroll animation, then marks the tapped tab with the icont
                     // icon and home_textt color and resets every other tab to iconf and
                     // home_textf.
-                    myViewPager.setCurrentItem(ii, false);
+                    myViewPager.setCurrentItem(position, false);
                     for (int j = 0; j < 4; j++) {
-                        if (j == ii) {
-                            ImageView iv = (ImageView) findViewById(images[ii]);
-                            iv.setImageResource(icont[ii]);
-                            TextView textView = (TextView) findViewById(texts[ii]);
+                        if (j == position) {
+                            ImageView iv = (ImageView) findViewById(images[position]);
+                            iv.setImageResource(icont[position]);
+                            TextView textView = (TextView) findViewById(texts[position]);
                             textView.setTextColor(ContextCompat.getColor(homeActivity, R.color.home_textt));
                         } else {
                             ImageView iv = (ImageView) findViewById(images[j]);
