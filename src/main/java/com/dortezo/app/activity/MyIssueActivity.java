@@ -104,7 +104,7 @@ public class MyIssueActivity extends Activity implements View.OnClickListener {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // 编辑时只勾选（行内 lay_choose），不打开详情
                 if (!isEdit) {
                     Intent intent = new Intent(MyIssueActivity.this, JobHuntDetailsActivity.class);
