@@ -205,7 +205,7 @@ public class MineMessageActivity extends Activity implements View.OnClickListene
         tv_photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MineMessageActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MineMessageActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MineMessageActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_TACK_PIC);
                 } else {
                     takePhoto();

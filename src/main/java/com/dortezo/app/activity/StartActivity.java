@@ -76,7 +76,7 @@ public class StartActivity extends Activity {
     private void updateData() {
         manager = getPackageManager();
         try {
-            info = manager.getPackageInfo(getPackageName(), 0x4000);
+            info = manager.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
