@@ -262,7 +262,7 @@ public class MessageFragment extends Fragment {
                             // before the append, the last old row, where the pages join (for
                             // example 20 items plus 20 new gives 20).
                             if (page!=1) {
-                                ((ListView)listView.getRefreshableView()).setSelection(position);
+                                listView.getRefreshableView().setSelection(position);
                             } else {
                                 // currentTime is set only after a first-page load, from the
                                 // current time in seconds. Later page requests send that value.

@@ -190,7 +190,7 @@ public class SpecialistFragment extends Fragment {
                             adapter = new SpeciallistAdapter(getContext(), list);
                             listView.setAdapter(adapter);
                             if (page!=1) {
-                                ((ListView)listView.getRefreshableView()).setSelection(postion);
+                                listView.getRefreshableView().setSelection(postion);
                             }
                             listView.onRefreshComplete();
                         }else {

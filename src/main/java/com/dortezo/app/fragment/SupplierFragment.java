@@ -285,15 +285,15 @@ public class SupplierFragment extends Fragment {
     private void setChooseType() {
         boolean flag = false;
         for (int i = 0; i < listText.size(); i++) {
-            if (listText.get((int) i).getText().equals(SharePrefUtil.getString("text"))) {
+            if (listText.get(i).getText().equals(SharePrefUtil.getString("text"))) {
                 flag = true;
-                if (listText.get((int) i).getText().equals("推荐")) {
+                if (listText.get(i).getText().equals("推荐")) {
                     companyCateg = "";
                 } else {
-                    companyCateg = listText.get((int) i).getText();
+                    companyCateg = listText.get(i).getText();
                 }
                 //判断是否是设备制造
-                if (listText.get((int) i).getText().equals("设备制造")) {
+                if (listText.get(i).getText().equals("设备制造")) {
                     isEquipment = true;
                     initSBType();
                 } else {
@@ -313,11 +313,11 @@ public class SupplierFragment extends Fragment {
                 Log.d("w", w + "");
                 Log.d("i", i + "");
                 Log.d("list_width", list_width.size() + "");
-                ((TextView) getActivity().findViewById(tv_types.get((int) i))).setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-                (getActivity().findViewById(iv_types.get((int) i))).setVisibility(View.VISIBLE);
+                ((TextView) getActivity().findViewById(tv_types.get(i))).setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                (getActivity().findViewById(iv_types.get(i))).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) getActivity().findViewById(tv_types.get((int) i))).setTextColor(ContextCompat.getColor(getActivity(), R.color.home_textf));
-                (getActivity().findViewById(iv_types.get((int) i))).setVisibility(View.GONE);
+                ((TextView) getActivity().findViewById(tv_types.get(i))).setTextColor(ContextCompat.getColor(getActivity(), R.color.home_textf));
+                (getActivity().findViewById(iv_types.get(i))).setVisibility(View.GONE);
             }
         }
         if (flag == false) {
@@ -495,7 +495,7 @@ public class SupplierFragment extends Fragment {
                             // For later pages, jumps to the size before the append, which with the
                             // one-row shift is the last row of the earlier pages.
                             if (page != 1) {
-                                ((ListView) listView.getRefreshableView()).setSelection(position);
+                                listView.getRefreshableView().setSelection(position);
                             }
                             listView.onRefreshComplete();
                         } else {
