@@ -73,10 +73,10 @@ public class HomeFragment extends Fragment {
             // ii is a final copy of i, which the anonymous listener needs in order to capture the
             // value.
             final int ii = i;
-            LinearLayout lay_industry = (LinearLayout) view.findViewById(layouts[i]);
+            LinearLayout lay_tab = (LinearLayout) view.findViewById(layouts[i]);
 
 
-            lay_industry.setOnClickListener(new View.OnClickListener() {
+            lay_tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

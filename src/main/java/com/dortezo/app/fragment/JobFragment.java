@@ -98,11 +98,11 @@ public class JobFragment extends Fragment {
         listView = v.findViewById(R.id.listView_recruitment);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), JobHuntDetailsActivity.class);
                 // The list has no extra header of its own. Position 0 is the pull-to-refresh
                 // widget's header, so data index is position minus 1.
-                intent.putExtra("id", list.get(i - 1).getId());
+                intent.putExtra("id", list.get(position - 1).getId());
                 startActivity(intent);
             }
         });

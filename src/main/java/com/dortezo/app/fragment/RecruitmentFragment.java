@@ -114,13 +114,13 @@ public class RecruitmentFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getActivity(), RecruitmentDetailsActivity.class);
                 // The pull-to-refresh header takes position 0, so item positions are one ahead of
                 // list indexes.
-                intent.putExtra("id", list.get(i - 1).getId());
-                intent.putExtra("logo", list.get(i - 1).getLogoPath());
+                intent.putExtra("id", list.get(position - 1).getId());
+                intent.putExtra("logo", list.get(position - 1).getLogoPath());
                 startActivity(intent);
 
             }

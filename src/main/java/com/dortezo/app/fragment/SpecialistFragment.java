@@ -239,10 +239,10 @@ public class SpecialistFragment extends Fragment {
         lay_specialist_type = (LinearLayout) view.findViewById(R.id.lay_specialist_type);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SpecialistDetailsActivity.class);
                 //位置减去下拉刷新的头部
-                intent.putExtra("id",list.get(i-1).getId());
+                intent.putExtra("id",list.get(position-1).getId());
                 startActivity(intent);
             }
         });

@@ -283,10 +283,10 @@ public class SupplierFragment extends Fragment {
      * that data is loaded.
      */
     private void setChooseType() {
-        boolean flag = false;
+        boolean matched = false;
         for (int i = 0; i < listText.size(); i++) {
             if (listText.get(i).getText().equals(SharePrefUtil.getString("text"))) {
-                flag = true;
+                matched = true;
                 if (listText.get(i).getText().equals("推荐")) {
                     companyCateg = "";
                 } else {
@@ -320,7 +320,7 @@ public class SupplierFragment extends Fragment {
                 (getActivity().findViewById(iv_types.get(i))).setVisibility(View.GONE);
             }
         }
-        if (flag == false) {
+        if (matched == false) {
             companyCateg = "";
             isEquipment = false;
             list.clear();

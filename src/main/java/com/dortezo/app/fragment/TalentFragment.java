@@ -66,7 +66,7 @@ public class TalentFragment extends Fragment{
             final int ii=i;
             ((LinearLayout)view.findViewById(layouts[ii])).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     //点击条目跟随滚动
                     viewPager.setCurrentItem(ii,false);
 
