@@ -328,12 +328,12 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result", "分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Log.d("result", "分享出错");
         }
     }
@@ -343,7 +343,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         // Forwarded so the QQ SDK can deliver the result to ShareListener.
         mTencent.onActivityResult(requestCode, resultCode, data);
     }
-    private void wxfriendShare(int wxSceneSession) {
+    private void wxfriendShare(int scene) {
 
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = share_url;
@@ -361,7 +361,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         // current millis.
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = wxSceneSession;
+        req.scene = scene;
         mWXApi.sendReq(req);
     }
 

@@ -118,7 +118,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public boolean onWebViewOpen(Context context, String s) {
+            public boolean onWebViewOpen(Context context, String url) {
                 return true;
             }
 
@@ -286,10 +286,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                 if (!SharePrefUtil.getString("uid").equals("")) {
 
-                    Intent intent_resume1 = new Intent(getActivity(), MyResumeActivity.class);
+                    Intent intent_resume = new Intent(getActivity(), MyResumeActivity.class);
                     // MyResumeActivity is opened with an empty id.
-                    intent_resume1.putExtra("id", "");
-                    startActivity(intent_resume1);
+                    intent_resume.putExtra("id", "");
+                    startActivity(intent_resume);
 
                 } else {
 
@@ -525,12 +525,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result", "分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Log.d("result", "分享出错");
         }
     }
@@ -543,7 +543,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     //微信分享
-    private void wxfriendShare(int wxSceneSession) {
+    private void wxfriendShare(int scene) {
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = share_url;
 
@@ -561,7 +561,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // For example, type "webpage" at 1234567 ms gives "webpage1234567".
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = wxSceneSession;
+        req.scene = scene;
 
         mWXApi.sendReq(req);
     }
