@@ -27,6 +27,7 @@ import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.hdhz.hezisdk.listener.HzSDKListener;
 import com.hdhz.hezisdk.views.HzSDKTriggerView;
 import com.squareup.picasso.Picasso;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -273,9 +274,9 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         lay_friend_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Scene 1 is the WeChat timeline (WXSceneTimeline). lay_wechat_share below passes
-                // 0, a chat session.
-                wxfriendShare(1);
+                // WXSceneTimeline is the WeChat timeline. lay_wechat_share below passes
+                // WXSceneSession, a chat session.
+                wxfriendShare(SendMessageToWX.Req.WXSceneTimeline);
                 dialog.dismiss();
                 //友币效果分享
                 HzSDK.getInstance().trigger(getActivity(), shareBean);
@@ -293,7 +294,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         lay_wechat_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wxfriendShare(0);
+                wxfriendShare(SendMessageToWX.Req.WXSceneSession);
                 dialog.dismiss();
                 //友币效果分享
                 HzSDK.getInstance().trigger(getActivity(), shareBean);
@@ -311,7 +312,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         // The toast does not stop the share: the request below is built and sent either way.
         if (mTencent.isSessionValid()&&mTencent.getOpenId() == null) {
             Toast.makeText(getActivity(),"未安装QQ",Toast.LENGTH_SHORT).show();} Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title",share_title);
         params.putString("summary", share_content);
         params.putInt("imageLocalUrl", R.mipmap.icon_logo);
@@ -319,7 +320,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         params.putString("targetUrl",share_url);
         // cflag 1 is added only when isQzoneFlag is true. The sole caller here passes false.
         if (isQzoneFlag) {
-            params.putInt("cflag", 1); } mTencent.shareToQQ(getActivity(), params, new ShareListener());
+            params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN); } mTencent.shareToQQ(getActivity(), params, new ShareListener());
     }
     private class ShareListener implements IUiListener {
         @Override

@@ -27,6 +27,7 @@ import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.hdhz.hezisdk.listener.HzSDKListener;
 import com.hdhz.hezisdk.views.HzSDKTriggerView;
 import com.squareup.picasso.Picasso;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -501,7 +502,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
         final Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", share_title);// 标题
         params.putString("summary", share_content);// 摘要
         params.putInt("imageLocalUrl", R.mipmap.icon_logo);
@@ -509,7 +510,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         params.putString("targetUrl", share_url);// 内容地址
         if (hasQZone) {
             // cflag is only added when hasQZone is true.
-            params.putInt("cflag", 1);
+            params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         }
 
         mTencent.shareToQQ(getActivity(), params, new ShareListener());
