@@ -57,9 +57,9 @@ public class MyIndustryFragment extends Fragment {
      * Does nothing until the first successful load has created the adapter. Until then the bottom
      * bar's visibility does not change either.
      */
-    public void setEdit(boolean isExit) {
+    public void setEdit(boolean isEdit) {
 
-        if (isExit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();

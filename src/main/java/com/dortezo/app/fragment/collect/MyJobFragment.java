@@ -103,8 +103,8 @@ public class MyJobFragment extends Fragment {
     /**
      * Has no effect before the first successful load, because the adapter is still null.
      */
-    public void setEdit(boolean isExit) {
-        if (isExit) {
+    public void setEdit(boolean isEdit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();

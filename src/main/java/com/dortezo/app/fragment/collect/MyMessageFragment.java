@@ -56,9 +56,9 @@ public class MyMessageFragment extends Fragment {
     /**
      * Skipped entirely while the adapter is null, which also leaves the bottom bar unchanged.
      */
-    public void setEdit(boolean isExit) {
+    public void setEdit(boolean isEdit) {
 
-        if (isExit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();

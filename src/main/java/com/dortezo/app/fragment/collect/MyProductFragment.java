@@ -70,9 +70,9 @@ public class MyProductFragment extends Fragment {
     /**
      * Has no effect until the first successful load creates the adapter.
      */
-    public void setEdit(boolean isExit) {
+    public void setEdit(boolean isEdit) {
 
-        if (isExit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();

@@ -114,8 +114,8 @@ public class MyRecruitmentFragment extends Fragment {
      * Does nothing until the first successful load creates the adapter, so the bottom bar also
      * stays unchanged before then.
      */
-    public void setEdit(boolean isExit) {
-        if (isExit) {
+    public void setEdit(boolean isEdit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();

@@ -69,8 +69,8 @@ public class MySupplier2Fragment extends Fragment {
      * Unlike the other collect fragments there is no bottom bar here; only the adapter's edit mode
      * changes, and only once a load has created the adapter.
      */
-    public void setEdit(boolean isExit) {
-        if (isExit) {
+    public void setEdit(boolean isEdit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();

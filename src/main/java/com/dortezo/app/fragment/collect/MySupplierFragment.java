@@ -60,8 +60,8 @@ public class MySupplierFragment extends Fragment {
      * Shows or hides the bottom bar together with edit mode; before the first successful load the
      * adapter is null and nothing changes.
      */
-    public void setEdit(boolean isExit) {
-        if (isExit) {
+    public void setEdit(boolean isEdit) {
+        if (isEdit) {
             if (adapter != null) {
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();
