@@ -295,8 +295,7 @@ public class MessageFragment extends Fragment {
                             }
                             listView.onRefreshComplete();
                         }else {
-                            Toast toast = Toast.makeText(getActivity(),data.getMsg(),Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(getActivity(),data.getMsg(),Toast.LENGTH_SHORT).show();
                             listView.onRefreshComplete();
                         }
                     }
