@@ -27,6 +27,7 @@ import com.hdhz.hezisdk.bean.HzSDKBean;
 import com.hdhz.hezisdk.listener.HzSDKListener;
 import com.hdhz.hezisdk.views.HzSDKTriggerView;
 import com.squareup.picasso.Picasso;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -118,7 +119,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public boolean onWebViewOpen(Context context, String s) {
+            public boolean onWebViewOpen(Context context, String url) {
                 return true;
             }
 
@@ -286,10 +287,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                 if (!SharePrefUtil.getString("uid").equals("")) {
 
-                    Intent intent_resume1 = new Intent(getActivity(), MyResumeActivity.class);
+                    Intent intent_resume = new Intent(getActivity(), MyResumeActivity.class);
                     // MyResumeActivity is opened with an empty id.
-                    intent_resume1.putExtra("id", "");
-                    startActivity(intent_resume1);
+                    intent_resume.putExtra("id", "");
+                    startActivity(intent_resume);
 
                 } else {
 
@@ -501,7 +502,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
         final Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", share_title);// 标题
         params.putString("summary", share_content);// 摘要
         params.putInt("imageLocalUrl", R.mipmap.icon_logo);
@@ -509,7 +510,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         params.putString("targetUrl", share_url);// 内容地址
         if (hasQZone) {
             // cflag is only added when hasQZone is true.
-            params.putInt("cflag", 1);
+            params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         }
 
         mTencent.shareToQQ(getActivity(), params, new ShareListener());
@@ -525,12 +526,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Log.d("result", "分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Log.d("result", "分享出错");
         }
     }
@@ -543,7 +544,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     //微信分享
-    private void wxfriendShare(int wxSceneSession) {
+    private void wxfriendShare(int scene) {
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = share_url;
 
@@ -561,7 +562,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // For example, type "webpage" at 1234567 ms gives "webpage1234567".
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = wxSceneSession;
+        req.scene = scene;
 
         mWXApi.sendReq(req);
     }
