@@ -100,11 +100,11 @@ public class TypeEditAdapter extends BaseAdapter{
 					// the "recommended" tag can never be unchecked
 					if(holder.checkBox_type.getText().toString().equals("推荐")){
 						holder.checkBox_type.setChecked(true);
-						Toast.makeText(mContext,"推荐标签不可取消",0).show();
+						Toast.makeText(mContext,"推荐标签不可取消",Toast.LENGTH_SHORT).show();
 					}else
 					if(textList.size()<=6){
 						holder.checkBox_type.setChecked(true);
-						Toast.makeText(mContext,"请至少选择5个以上分类",0).show();
+						Toast.makeText(mContext,"请至少选择5个以上分类",Toast.LENGTH_SHORT).show();
 					}else{
 						holder.checkBox_type.setTextColor(mContext.getResources().getColor(R.color.type_false));
 						textList.remove(holder.checkBox_type.getText().toString());
