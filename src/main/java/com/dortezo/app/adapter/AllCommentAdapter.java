@@ -166,7 +166,7 @@ public class AllCommentAdapter extends BaseAdapter {
         // ClassCastException here.
         final String[] urls = new String[list.get(position).getPhotos().size()];
         for (int i = 0; i < urls.length; i++) {
-            urls[i] = (String) list.get(position).getPhotos().get(i);
+            urls[i] = list.get(position).getPhotos().get(i);
         }
 
         // From here to the end of the method, list names this image list and hides the field. Any

@@ -173,7 +173,7 @@ public class CommentAdapter extends BaseAdapter {
         // be a String or the cast throws.
         final String[] urls = new String[list.get(position).getPhotos().size()];
         for (int i = 0; i < urls.length; i++) {
-            urls[i] = (String) list.get(position).getPhotos().get(i);
+            urls[i] = list.get(position).getPhotos().get(i);
         }
 
         // This local list hides the comment list field until the method ends. Comment data below

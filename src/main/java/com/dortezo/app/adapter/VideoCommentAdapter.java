@@ -172,7 +172,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 		// Photo entries are cast to String, so each element must be a String.
 		final String[] urls=new String[list.get(position).getPhotos().size()];
 		for (int i = 0; i < urls.length; i++) {
-			urls[i] = (String) list.get(position).getPhotos().get(i);
+			urls[i] = list.get(position).getPhotos().get(i);
 		}
 		// From here on, list means this image list, not the comments. Comment data must be read
 		// before this line, and the thumbnail listeners below use this list.
@@ -320,7 +320,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 					@Override
 					public void onResponse(String response, int id) {
 						Log.d("删除评价",response);
-						GetCode data=(GetCode)JsonUtil.getJsonData(response, GetCode.class);
+						GetCode data=JsonUtil.getJsonData(response, GetCode.class);
 						// Status "10001" counts as success, so the row is removed locally and the
 						// list redrawn. Any other status shows the server's message.
 						if(data.getStatus().equals("10001")){
