@@ -169,14 +169,12 @@ public class AllCommentAdapter extends BaseAdapter {
             urls[i] = list.get(position).getPhotos().get(i);
         }
 
-        // From here to the end of the method, list names this image list and hides the field. Any
-        // read of the comments below must use this.list.
-        final List<ImageInfo> list = new ArrayList<ImageInfo>();
+        // images is the list the viewer gets: one entry per photo, in the order of urls.
+        final List<ImageInfo> images = new ArrayList<ImageInfo>();
         for (int i = 0; i < urls.length; i++) {
             // The full URL is MyInterface.POST plus the stored path, the same address the
             // thumbnails load, so the viewer shows the same image.
-            ImageInfo imageInfo = new ImageInfo(MyInterface.POST + urls[i], 200, 200);
-            list.add(imageInfo);
+            images.add(new ImageInfo(MyInterface.POST + urls[i], 200, 200));
         }
 
         Log.d("urls", urls.length + "");
@@ -199,7 +197,7 @@ public class AllCommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
@@ -216,14 +214,14 @@ public class AllCommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 1);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 1);
                     dialog.show();
                 }
             });
@@ -240,21 +238,21 @@ public class AllCommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 1);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 1);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 2);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 2);
                     dialog.show();
                 }
             });
@@ -278,21 +276,21 @@ public class AllCommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 1);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 1);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 2);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 2);
                     dialog.show();
                 }
             });

@@ -176,14 +176,12 @@ public class CommentAdapter extends BaseAdapter {
             urls[i] = list.get(position).getPhotos().get(i);
         }
 
-        // This local list hides the comment list field until the method ends. Comment data below
-        // this point needs this.list.
-        final List<ImageInfo> list = new ArrayList<ImageInfo>();
+        // images is the list the viewer gets: one entry per photo, in the order of urls.
+        final List<ImageInfo> images = new ArrayList<ImageInfo>();
         for (int i = 0; i < urls.length; i++) {
             // Image URLs get the same MyInterface.POST prefix as the thumbnails, so the viewer and
             // the row load the same address.
-            ImageInfo imageInfo = new ImageInfo(MyInterface.POST + urls[i], 200, 200);
-            list.add(imageInfo);
+            images.add(new ImageInfo(MyInterface.POST + urls[i], 200, 200));
         }
 
         // No photos hides the image block. No branch below matches, so its inner views keep
@@ -207,7 +205,7 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
@@ -224,14 +222,14 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 1);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 1);
                     dialog.show();
                 }
             });
@@ -248,21 +246,21 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 1);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 1);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 2);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 2);
                     dialog.show();
                 }
             });
@@ -284,21 +282,21 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.iv_pic1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 0);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 0);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 1);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 1);
                     dialog.show();
                 }
             });
             viewHolder.iv_pic3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicShowDialog dialog = new PicShowDialog(mContext, list, 2);
+                    PicShowDialog dialog = new PicShowDialog(mContext, images, 2);
                     dialog.show();
                 }
             });

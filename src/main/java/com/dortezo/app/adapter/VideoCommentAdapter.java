@@ -174,13 +174,11 @@ public class VideoCommentAdapter extends BaseAdapter{
 		for (int i = 0; i < urls.length; i++) {
 			urls[i] = list.get(position).getPhotos().get(i);
 		}
-		// From here on, list means this image list, not the comments. Comment data must be read
-		// before this line, and the thumbnail listeners below use this list.
-		final List<ImageInfo> list = new ArrayList<>();
+		// The thumbnail listeners below open the viewer with this image list.
+		final List<ImageInfo> images = new ArrayList<>();
 		for(int i=0;i<urls.length;i++){
 			// Each image URL is the photo path prefixed with MyInterface.POST.
-			ImageInfo imageInfo = new ImageInfo(MyInterface.POST+urls[i],200,200);
-			list.add(imageInfo);
+			images.add(new ImageInfo(MyInterface.POST+urls[i],200,200));
 		}
 
 		// No photos hides the whole image strip.
@@ -203,7 +201,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// Each thumbnail opens the viewer with the full image list and its own index.
-					PicShowDialog dialog = new PicShowDialog(mContext,list,0);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,0);
 					dialog.show();
 				}
 			});
@@ -219,14 +217,14 @@ public class VideoCommentAdapter extends BaseAdapter{
 			holder.iv_pic1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,0);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,0);
 					dialog.show();
 				}
 			});
 			holder.iv_pic2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,1);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,1);
 					dialog.show();
 				}
 			});
@@ -243,21 +241,21 @@ public class VideoCommentAdapter extends BaseAdapter{
 			holder.iv_pic1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,0);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,0);
 					dialog.show();
 				}
 			});
 			holder.iv_pic2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,1);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,1);
 					dialog.show();
 				}
 			});
 			holder.iv_pic3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,2);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,2);
 					dialog.show();
 				}
 			});
@@ -276,21 +274,21 @@ public class VideoCommentAdapter extends BaseAdapter{
 			holder.iv_pic1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,0);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,0);
 					dialog.show();
 				}
 			});
 			holder.iv_pic2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,1);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,1);
 					dialog.show();
 				}
 			});
 			holder.iv_pic3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicShowDialog dialog = new PicShowDialog(mContext,list,2);
+					PicShowDialog dialog = new PicShowDialog(mContext,images,2);
 					dialog.show();
 				}
 			});
