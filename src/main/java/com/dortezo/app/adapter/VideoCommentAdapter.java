@@ -139,14 +139,14 @@ public class VideoCommentAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Flips the expanded state and sets the label to match: expanded shows the
 				// collapse text, collapsed shows the expand text.
-				boolean b = holder.tv_content.getExpandablestatus();
-				if (!b) {
-					b = true;
+				boolean expandablestatus = holder.tv_content.getExpandablestatus();
+				if (!expandablestatus) {
+					expandablestatus = true;
 				} else {
-					b = false;
+					expandablestatus = false;
 				}
-				holder.tv_content.setExpandable(b);
-				if (!b) {
+				holder.tv_content.setExpandable(expandablestatus);
+				if (!expandablestatus) {
 					holder.tv_other_comment.setText("展开评论");
 				} else {
 					holder.tv_other_comment.setText("收起评论");
