@@ -142,7 +142,7 @@ public class MyResumeAdapter extends BaseAdapter {
         viewHolder.lay_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showCallPhoneDialog(list.get(i).getId());
+                showDeleteDialog(list.get(i).getId());
             }
         });
         viewHolder.tv_resume.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class MyResumeAdapter extends BaseAdapter {
     /**
      * Confirms deletion of the resume with this id; only the confirm button sends the request.
      */
-    private void showCallPhoneDialog(final String id) {
+    private void showDeleteDialog(final String id) {
         View view=View.inflate(mContext,R.layout.dialog_delete,null);
         TextView tv_true= (TextView) view.findViewById(R.id.tv_true);
         TextView tv_cancel= (TextView) view.findViewById(R.id.tv_cancel);
