@@ -31,7 +31,7 @@ public class IsssueAdapter extends BaseAdapter {
      */
     private boolean is_compile = false;
     /**
-     * Set only by setAllClickable after a row tap. setAllCheckTuue and setAllCheckFalse leave it
+     * Set only by updateAllCheck after a row tap. setAllCheckTuue and setAllCheckFalse leave it
      * unchanged.
      */
     private boolean allCheck = false;
@@ -196,7 +196,7 @@ public class IsssueAdapter extends BaseAdapter {
                     IsssueAdapter.setIsSelected(isSelected);
                     list.get(position).setIs_checked("1");
                 }
-                setAllClickable();
+                updateAllCheck();
             }
         });
     }
@@ -205,14 +205,14 @@ public class IsssueAdapter extends BaseAdapter {
      * Counts items marked "1" and tells the activity whether all are checked. Example: 3 of 4
      * gives false. An empty list gives 0 == 0, which counts as all checked.
      */
-    private void setAllClickable() {
-        int index = 0;
+    private void updateAllCheck() {
+        int checkedCount = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getIs_checked().equals("1")) {
-                index++;
+                checkedCount++;
             }
         }
-        if (index == list.size()) {
+        if (checkedCount == list.size()) {
             allCheck = true;
             mContext.setCheckAllTrue();
         } else {
