@@ -10,11 +10,9 @@ public class ExpandableTextView extends TextView {
     private int lines;
 
     private boolean expandablestatus = false;
-    private ExpandableTextView mExpandableTextView;
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mExpandableTextView = this;
         //获取文本内容的行数
         init();
     }
@@ -26,7 +24,7 @@ public class ExpandableTextView extends TextView {
 
             @Override
             public boolean onPreDraw() {
-                mExpandableTextView.getViewTreeObserver().removeOnPreDrawListener(this);
+                getViewTreeObserver().removeOnPreDrawListener(this);
                 lines = getLineCount();
                 return true;
             }
