@@ -97,7 +97,7 @@ public class BaseApplication extends Application {
                     String token = hzSDKAppLinksBean.getToken();
                     hzSDKAppLinksBean.getUid();
                     hzSDKAppLinksBean.getCustome();
-                    String Invitation = hzSDKAppLinksBean.getInvitation();
+                    String invitation = hzSDKAppLinksBean.getInvitation();
 
                     if (!TextUtils.isEmpty(token)) {
 
@@ -108,7 +108,7 @@ public class BaseApplication extends Application {
                         // uid in the next line.
                         hzSDKBean.setMobile(SharePrefUtil.getString("username") +System.currentTimeMillis());
                         hzSDKBean.setUserName(SharePrefUtil.getString("uid")+System.currentTimeMillis());
-                        hzSDKBean.setInvitation(Invitation);
+                        hzSDKBean.setInvitation(invitation);
 
 
                         Log.e("initDeepLinks", "setMobile: " + SharePrefUtil.getString("username")+"||||"+"UserName:"+SharePrefUtil.getString("uid"));

@@ -20,13 +20,13 @@ public class AnimationUtil {
 
 	// 定义一个从视图下方移回原位置的动作  
     public static TranslateAnimation moveToViewLocation() {  
-    TranslateAnimation mHiddenAction = new TranslateAnimation(  
+    TranslateAnimation mShowAction = new TranslateAnimation(  
             Animation.RELATIVE_TO_SELF, 0.0f,
             Animation.RELATIVE_TO_SELF, 0.0f,
             Animation.RELATIVE_TO_SELF, 1.0f, 
             Animation.RELATIVE_TO_SELF, 0.0f); 
-    mHiddenAction.setDuration(500);  
-    return mHiddenAction;  
+    mShowAction.setDuration(500);  
+    return mShowAction;  
     }
     
 }

@@ -63,8 +63,8 @@ public class CheckUpdateUtils {
                 }
                 try {
                     jsonObject = new JSONObject(response);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 VersionInfo appVersionInfo = null;
                 if (jsonObject != null) {
@@ -119,7 +119,7 @@ public class CheckUpdateUtils {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
             code = packageInfo.versionName;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return code;
     }

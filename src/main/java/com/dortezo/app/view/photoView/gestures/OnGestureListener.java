@@ -5,7 +5,7 @@ package com.dortezo.app.view.photoView.gestures;
  */
 public interface OnGestureListener {
 
-    void onDrag(float rawX, float rawY);
+    void onDrag(float dx, float dy);
 
     void onFling(float startX, float startY, float velocityX,
                  float velocityY);
