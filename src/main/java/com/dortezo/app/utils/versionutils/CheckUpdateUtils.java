@@ -117,7 +117,7 @@ public class CheckUpdateUtils {
         String code = "1";
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             code = packageInfo.versionName;
         } catch (Exception e) {
         }
