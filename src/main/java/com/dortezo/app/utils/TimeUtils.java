@@ -11,8 +11,7 @@ public class TimeUtils {
      * @return
      */
     public static String getTimeNow() {
-        String time = "";
-        return time;
+        return "";
     }
 
     /**
