@@ -63,8 +63,8 @@ public class CheckUpdateUtils {
                 }
                 try {
                     jsonObject = new JSONObject(response);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 VersionInfo appVersionInfo = null;
                 if (jsonObject != null) {
@@ -117,9 +117,9 @@ public class CheckUpdateUtils {
         String code = "1";
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             code = packageInfo.versionName;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return code;
     }
